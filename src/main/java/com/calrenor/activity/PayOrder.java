@@ -1,0 +1,218 @@
+package com.calrenor.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+
+import com.calrenor.base.Exception.SdkException;
+import com.calrenor.base.common.callback.SdkCallback;
+import com.calrenor.base.entity.AppConfig;
+import com.calrenor.base.user.PlaceOrderRequestListener;
+import com.calrenor.base.user.UserApi;
+import com.calrenor.base.utils.SdkUtils;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Places an order with the server, opens the pay screen for the chosen pay way under request 1000,
+ * and reports the outcome through SdkUtils.notifyPayResult.
+ */
+public class PayOrder extends BaseActivity {
+    public static final String TAG = PayOrder.class.getName();
+    private final int codeError = 102;
+    private final int codeFinish = 104;
+    private final int codeCancel = 105;
+    private final int codeStart = 101;
+    private final int codeVerify = 103;
+    private int index = 0;
+    private int max = 4;
+    OrderHandler handler;
+    String payWay, orderId, productId;
+    private String serverId, roleId, ext;
+
+    static void onPlaceOrderFailed(PayOrder order) {
+        order.sendErrorCode(104);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.handler = new OrderHandler(this);
+        showLoading(true);
+        if (getIntent().getExtras() != null) {
+            this.payWay = getIntent().getExtras().getString("pay_way");
+            this.serverId = getIntent().getExtras().getString("server_id");
+            this.roleId = getIntent().getExtras().getString("role_id");
+            this.productId = getIntent().getExtras().getString("product_id");
+            this.ext = getIntent().getExtras().getString("ext");
+        }
+        // Server, role and product ids are required. Error 102 is posted through the handler,
+        // which shows the toast, reports the result and finishes.
+        if (TextUtils.isEmpty(this.serverId) || TextUtils.isEmpty(this.roleId) || TextUtils.isEmpty(this.productId)) {
+            SdkUtils.log(TAG, "参数异常，无法发起支付, 服ID或角色ID或商品ID为空");
+            sendErrorCode(102);
+            return;
+        }
+        String str = this.payWay;
+        String str2 = this.serverId;
+        String str3 = this.roleId;
+        String str4 = this.productId;
+        String str5 = this.ext;
+        if (TextUtils.isEmpty(str)) {
+            // The pay way falls back to the configured default. If that is empty as well, it falls
+            // back to "google".
+            str = TextUtils.isEmpty(AppConfig.getInstance().defaultPayWay) ? "google" : AppConfig.getInstance().defaultPayWay;
+            this.payWay = str;
+        }
+        UserApi userApi = UserApi.getInstance();
+        // ext is set to "" so the key is always sent, because JSONObject.put with a null value
+        // drops the key.
+        if (TextUtils.isEmpty(str5)) {
+            str5 = "";
+        }
+        SdkCallback callback = new OrderSubmitCallback(this);
+        // Without user info, the callback's onError runs and no request is sent.
+        if (!SdkUtils.hasUserInfo()) {
+            callback.onError(new SdkException("UserInfo is null."));
+            return;
+        }
+        JSONObject jSONObject = new JSONObject();
+        try {
+            jSONObject.put("server_id", str2);
+            jSONObject.put("role_id", str3);
+            jSONObject.put("pay_way", str);
+            jSONObject.put("product_id", str4);
+            jSONObject.put("ext", str5);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new com.android.a.a.a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(userApi, callback)).a(jSONObject);
+    }
+
+    /**
+     * Errors travel as message 110 with the code in arg1. The handler reports result 0 with that
+     * code and finishes.
+     */
+    final void sendErrorCode(int i) {
+        Message message = new Message();
+        message.what = 110;
+        message.arg1 = i;
+        this.handler.sendMessage(message);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        String str;
+        super.onActivityResult(i, i2, intent);
+        // When the pay screen returns a non-empty "message" extra, it replaces the default cancel
+        // text. Only RESULT_OK together with a non-empty order id goes through message 120. Every
+        // other case is reported directly.
+        if (i == 1000) {
+            String str2 = "用户取消操作";
+            if (!(intent == null || !intent.hasExtra("message") || (str = intent.getStringExtra("message")) == null || str.equals(""))) {
+                str2 = str;
+            }
+            if (TextUtils.isEmpty(this.orderId) || -1 != i2) {
+                SdkUtils.notifyPayResult(i2, str2);
+                finish();
+                return;
+            } else if (!TextUtils.isEmpty(this.orderId)) {
+                Message message = new Message();
+                message.what = 120;
+                message.arg1 = i2;
+                message.obj = str2;
+                this.handler.sendMessage(message);
+                return;
+            } else {
+                return;
+            }
+        }
+        // Any other request code is reported as a cancel with code 4.
+        SdkUtils.notifyPayResult(4, "用户取消支付操作");
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // 4 is KEYCODE_BACK. The cancel is reported before the default handling runs.
+        if (i == 4) {
+            SdkUtils.notifyPayResult(4, "用户取消支付操作");
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    static void notifyPaySuccess(PayOrder order, int arg1, String obj) {
+        int index = order.index;
+        // index only counts up to max: with max 4 it stops at 4.
+        if (index < order.max) {
+            index++;
+            order.index = index;
+        }
+        Message message = new Message();
+        message.what = 121;
+        message.arg1 = arg1;
+        message.obj = obj;
+        order.handler.sendMessage(message);
+    }
+
+    public static final class OrderHandler extends Handler {
+        private WeakReference<PayOrder> activityRef;
+
+        OrderHandler(PayOrder payOrder) {
+            activityRef = new WeakReference<>(payOrder);
+        }
+
+        @Override
+        public final void handleMessage(Message message) {
+            PayOrder activity = this.activityRef.get();
+            if (activity != null) {
+                switch (message.what) {
+                    case 100:
+                        Intent intent = new Intent();
+                        intent.putExtra("product_id", activity.productId);
+                        intent.putExtra("order_id", (String) message.obj);
+                        // The match is case-insensitive: "google" and "onestore" get their own
+                        // screens, and every other value goes to PayCommonActivity. message.obj
+                        // carries the order id.
+                        if (activity.payWay.equalsIgnoreCase("google")) {
+                            intent.setClass(activity, PayBillingActivity.class);
+                        } else if (activity.payWay.equalsIgnoreCase("onestore")) {
+                            intent.setClass(activity, PayOneActivity.class);
+                        } else {
+                            intent.setClass(activity, PayCommonActivity.class);
+                        }
+                        activity.startActivityForResult(intent, 1000);
+                        return;
+                    case 110:
+                        // Once the activity is destroyed, no toast is shown and no result is
+                        // reported.
+                        if (activityRef.get().destroyed) {
+                            return;
+                        }
+                        SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_notice3) + " ErrorCode:" + message.arg1);
+                        SdkUtils.notifyPayResult(0, " ErrorCode:" + message.arg1);
+                        activity.finish();
+                        return;
+                    case 120:
+                        PayOrder.notifyPaySuccess(activityRef.get(), message.arg1, (String) message.obj);
+                        return;
+                    case 121:
+                        SdkUtils.showToast((Context) activityRef.get(), activityRef.get().getResources().getString(R.string.sdk_pay_error_success));
+                        // arg1 is passed on as the result code.
+                        SdkUtils.notifyPayResult(message.arg1, "支付成功，且游戏币发送成功");
+                        activityRef.get().finish();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        }
+    }
+}
