@@ -4,7 +4,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calrenor.base.callback.common.SdkCallback;
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.utils.SdkUtils;
 
 /**

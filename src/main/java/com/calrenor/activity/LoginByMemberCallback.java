@@ -2,7 +2,7 @@ package com.calrenor.activity;
 
 import android.text.TextUtils;
 
-import com.calrenor.base.callback.common.SdkCallback;
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.utils.Constants;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
@@ -42,7 +42,7 @@ final class LoginByMemberCallback implements SdkCallback{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		SdkUtils.saveData(Constants.SDK_LOGIN_SUCCESS_PASSPORT, jsonStr);
+		SdkUtils.putPreference(Constants.SDK_LOGIN_SUCCESS_PASSPORT, jsonStr);
 		member.finishWithResult(-1, "");
 		member.finish();
 	}

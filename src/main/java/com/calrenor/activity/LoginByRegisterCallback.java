@@ -2,7 +2,7 @@ package com.calrenor.activity;
 
 import android.text.TextUtils;
 
-import com.calrenor.base.callback.common.SdkCallback;
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.utils.Constants;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
@@ -39,7 +39,7 @@ final class LoginByRegisterCallback implements SdkCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		SdkUtils.saveData(Constants.SDK_LOGIN_SUCCESS_PASSPORT, jsonStr);
+		SdkUtils.putPreference(Constants.SDK_LOGIN_SUCCESS_PASSPORT, jsonStr);
 		register.saveLoginInfo("");
 		register.finish();
 	}

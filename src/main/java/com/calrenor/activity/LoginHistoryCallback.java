@@ -1,6 +1,6 @@
 package com.calrenor.activity;
 
-import com.calrenor.base.callback.common.SdkCallback;
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.utils.SdkUtils;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.calrenor.activity;
 
 import android.os.Message;
 
-import com.calrenor.base.callback.common.SdkCallback;
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.utils.SdkUtils;
 import com.onestore.iap.api.PurchaseData;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.calrenor.base.Exception.SdkException;
-import com.calrenor.base.common.callback.SdkCallback;
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.user.PlaceOrderRequestListener;
 import com.calrenor.base.user.UserApi;

@@ -58,12 +58,12 @@ public final class GoogleOrderStore extends OrderDao {
 
     /**
      * Setting status "1" removes the order from the "0" set that recovery scans. Rows are matched
-     * on purchase.orderId.
+     * on purchase.googleOrderId.
      */
     public static boolean markOrderConsumed(GooglePurchase purchase) {
         ContentValues values = new ContentValues();
         values.put("status", "1");
-        return AppDatabase.getInstance().update("orders", values, "orderid=?", new String[]{purchase.orderId});
+        return AppDatabase.getInstance().update("orders", values, "orderid=?", new String[]{purchase.googleOrderId});
     }
 
     public static int deleteOrder(String purchaseID) {

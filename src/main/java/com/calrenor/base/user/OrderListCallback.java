@@ -57,7 +57,7 @@ final class OrderListCallback
               localAppDatabase.page = this.page;
               localAppDatabase.pageLimit = this.pageLimit;
               JsonParser.getInstance();
-              localAppDatabase.orderList = (List<PayHistoryInfoDetail>)(List)JsonParser.parseArray(localJSONArray.toString(), new PayHistoryInfoDetail());
+              localAppDatabase.orders = (List<PayHistoryInfoDetail>)(List)JsonParser.parseArray(localJSONArray.toString(), new PayHistoryInfoDetail());
               if (this.callback != null)
               {
                 this.callback.onResult(localAppDatabase, "");

@@ -112,7 +112,7 @@ public final class SdkSession {
 
         // Stored user info is blanked only once preferences exist.
         if (null != preferences) {
-            SdkUtils.saveString("currentuserinfos", "");
+            SdkUtils.putPreference("currentuserinfos", "");
         }
 
     }

@@ -1,0 +1,7 @@
+package com.calrenor.base.view;
+
+/**
+ * The SDK's floating toolbar.
+ */
+public class GoldSdkAssistant {
+}
