@@ -2,17 +2,38 @@ package com.calrenor.base.user;
 
 import static org.junit.Assert.*;
 
+import com.android.a.a.a;
+import com.android.volley.VolleyError;
+import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.entity.ControlInfo;
+import com.calrenor.base.entity.LoginInfo;
+import com.calrenor.base.utils.AppDatabase;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkTestBase;
 import com.calrenor.base.utils.SdkUtils;
+import com.calrenor.googleplay.GooglePurchase;
+import com.onestore.iap.api.PurchaseData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest extends SdkTestBase {
+
+    private static LoginInfo signIn() {
+        Result result = new Result();
+        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", result);
+        return (LoginInfo) result.await().obj;
+    }
+
+    static String placeOrder(String productId) throws Exception {
+        Result result = new Result();
+        new a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(UserApi.getInstance(), result))
+                .a(new JSONObject().put("server_id", "s1").put("role_id", "r1").put("pay_way", "google").put("product_id", productId).put("ext", ""));
+        return (String) result.await().obj;
+    }
 
     @Test
     public void fetchLoginOnOffFillsControlInfo() {
@@ -26,18 +47,156 @@ public class UserApiTest extends SdkTestBase {
     }
 
     @Test
-    public void anonymousLoginThenAutoLogin() {
-        Result first = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", first);
-        first.await();
+    public void anonymousLoginThenAutoLoginThenRefusedLogin() {
+        LoginInfo user = signIn();
+        assertSame(SdkSession.userInfo, user);
+        assertTrue(SdkUtils.hasUserInfo());
+        assertEquals("1@#@" + user.uid + "@#@" + user.token, SdkUtils.getPreference("recentlyuserinfos", ""));
+
+        Result auto = new Result();
+        UserApi.getInstance().login(auto);
+        auto.await();
+        assertEquals(user.uid, SdkSession.userInfo.uid);
+        assertEquals("0", auto.extend);
+
+        SdkUtils.putPreference("recentlyuserinfos", "1@#@" + user.uid + "@#@stale");
+        Result refused = new Result();
+        UserApi.getInstance().login(refused);
+        refused.await();
+        assertNull(refused.obj);
+        assertEquals("fail", SdkSession.userInfo.status);
+        assertEquals("100010", SdkSession.userInfo.errorCode);
+        assertEquals(user.uid, SdkSession.userInfo.uid);
+        assertFalse(SdkUtils.hasUserInfo());
+    }
+
+    @Test
+    public void platformLoginAndPostLogin() throws Exception {
+        Result result = new Result();
+        UserApi.getInstance().loginWithPlatform(3, "vk", "vk-token", "Ivan", "777", result);
+        result.await();
+        assertEquals("vk", SdkSession.userInfo.platform);
+        assertEquals("Ivan", SdkSession.userInfo.username);
+        assertEquals(2, SdkSession.userInfo.loginType);
         String uid = SdkSession.userInfo.uid;
-        assertSame(SdkSession.userInfo, first.obj);
-        assertEquals("1@#@" + uid + "@#@" + SdkSession.userInfo.token, SdkUtils.getPreference("recentlyuserinfos", ""));
+
+        Result again = new Result();
+        UserApi.getInstance().postLogin("", new JSONObject().put("user_type", 2).put("platform", "vk")
+                .put("platform_token", "other").put("third_uid", "777"), again);
+        again.await();
+        assertEquals(uid, SdkSession.userInfo.uid);
+        assertEquals(2 + "@#@" + uid + "@#@" + SdkSession.userInfo.token, SdkUtils.getPreference("recentlyuserinfos", ""));
+    }
+
+    @Test
+    public void fetchUserRelationReplacesUserWithLinkedAccounts() throws Exception {
+        Result noUser = new Result();
+        UserApi.getInstance().fetchUserRelation(new JSONObject(), noUser);
+        assertTrue(noUser.done);
+        assertTrue(noUser.error instanceof SdkException);
+
+        LoginInfo before = signIn();
+        Result result = new Result();
+        UserApi.getInstance().fetchUserRelation(new JSONObject().put("platform", "vk").put("platform_token", "t")
+                .put("uname", "ivan@vk").put("sns_nick_name", "Ivan"), result);
+        result.await();
+        assertNotSame(before, SdkSession.userInfo);
+        assertEquals(before.uid, SdkSession.userInfo.previousUid);
+        assertEquals(1, SdkSession.userInfo.linkedAccounts.size());
+        assertEquals("ivan@vk", SdkSession.userInfo.linkedAccounts.get(0).username);
+        assertTrue(SdkSession.userInfo.linkedAccounts.get(0).bound);
+    }
+
+    @Test
+    public void confirmMapsOrderStatusToSdkCodes() throws Exception {
+        signIn();
+        String order = placeOrder("gem_1");
+        String json = new JSONObject().put("orderId", "GPA.1").put("productId", "gem_1").put("purchaseToken", "tok")
+                .put("developerPayload", order).toString();
+        Result delivered = new Result();
+        UserApi.getInstance().confirmGooglePay(new GooglePurchase("inapp", json, "sig"), 2, delivered);
+        assertEquals("1000000", delivered.await().obj);
+        assertEquals("10002", server.orderStatus(order));
+
+        Result unknown = new Result();
+        UserApi.getInstance().confirmGooglePay(new GooglePurchase("inapp", json.replace(order, "SDK9"), "sig"), 1, unknown);
+        assertEquals("1000100", unknown.await().obj);
+
+        PurchaseData mismatch = PurchaseData.builder().purchaseData("{\"productId\":\"gem_2\"}").signature("sig")
+                .purchaseId("p1").orderId("ONE.1").developerPayload(placeOrder("gem_1")).build();
+        Result wrongProduct = new Result();
+        UserApi.getInstance().confirmOnestorePay(mismatch, 1, wrongProduct);
+        assertEquals("1000005", wrongProduct.await().obj);
+    }
+
+    @Test
+    public void confirmReplyCodes() {
+        String[][] cases = {
+                {"{\"header\":{\"errorCode\":100014},\"body\":{}}", "1000006"},
+                {"{\"header\":{\"errorCode\":100012},\"body\":{}}", "1000004"},
+                {"{\"header\":{\"errorCode\":100013},\"body\":{}}", "1000100"},
+                {"{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"order_status\":10004}}", "1000006"},
+                {"{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"order_status\":10005}}", "1000012"},
+                {"{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"fail\"}}", "1000100"},
+                {"not json", "1000100"}};
+        for (String[] c : cases) {
+            Result result = new Result();
+            new PayConfirmCallback(UserApi.getInstance(), result).b(c[0]);
+            assertEquals(c[0], c[1], result.obj);
+        }
+    }
+
+    @Test
+    public void fetchOrderListPagesAndEmptyPage() throws Exception {
+        Result noUser = new Result();
+        UserApi.getInstance().fetchOrderList(1, noUser);
+        assertTrue(noUser.error instanceof SdkException);
+
+        signIn();
+        placeOrder("gem_1");
+        String newest = placeOrder("gem_2");
+        Result first = new Result();
+        UserApi.getInstance().fetchOrderList(1, first);
+        AppDatabase page = (AppDatabase) first.await().obj;
+        assertEquals(1, page.page);
+        assertEquals(30, page.pageLimit);
+        assertEquals(2, page.orders.size());
+        assertEquals(newest, page.orders.get(0).order_id);
+        assertEquals("gem_2", page.orders.get(0).product_id);
 
         Result second = new Result();
-        UserApi.getInstance().login(second);
+        UserApi.getInstance().fetchOrderList(2, second);
         second.await();
-        assertEquals(uid, SdkSession.userInfo.uid);
-        assertEquals("0", second.extend);
+        assertNull(second.obj);
+    }
+
+    @Test
+    public void emailCallbacksHandOnStatusOrError() {
+        String ok = "{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"send_email_status\":3}}";
+        String refused = "{\"header\":{\"errorCode\":100030,\"errorMsg\":\"too often\"},\"body\":{}}";
+        Result sent = new Result();
+        new EmailSendCallback(UserApi.getInstance(), sent).b(ok);
+        assertEquals(3, sent.obj);
+        Result verified = new Result();
+        new EmailVerifyCallback(UserApi.getInstance(), verified).b(refused);
+        assertEquals("100030", verified.obj);
+        assertEquals("too often", verified.extend);
+        Result network = new Result();
+        new EmailSendCallback(UserApi.getInstance(), network).a(new VolleyError("down"));
+        assertEquals("down", network.error.getMessage());
+    }
+
+    @Test
+    public void urlEncodeAndParseUserInfo() {
+        assertEquals("a+b%26c", UserApi.urlEncode("a b&c"));
+        assertEquals("", UserApi.urlEncode(null));
+        UserApi.parseUserInfo("{\"uid\":\"9\",\"token\":\"t\",\"nickname\":\"n\",\"email\":\"e@x\",\"history_user_onoff_control\":\"1\","
+                + "\"muti_info\":[{\"platform\":\"vk\",\"uname\":null,\"nick_name\":\"V\"}]}");
+        assertEquals("e@x", SdkSession.userInfo.username);
+        assertEquals("", SdkSession.userInfo.linkedAccounts.get(0).username);
+        assertTrue(SdkSession.controlInfo.getHistory_user_onoff_control());
+        LoginInfo kept = SdkSession.userInfo;
+        UserApi.parseUserInfo("not json");
+        assertSame(kept, SdkSession.userInfo);
     }
 }
