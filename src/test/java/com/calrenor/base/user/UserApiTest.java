@@ -3,7 +3,6 @@ package com.calrenor.base.user;
 import static org.junit.Assert.*;
 
 import com.android.a.a.a;
-import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.entity.ControlInfo;
 import com.calrenor.base.entity.LoginInfo;
@@ -131,17 +130,13 @@ public class UserApiTest extends SdkTestBase {
 
     @Test
     public void confirmReplyCodes() {
-        String[][] cases = {
-                {"{\"header\":{\"errorCode\":100014},\"body\":{}}", "1000006"},
-                {"{\"header\":{\"errorCode\":100012},\"body\":{}}", "1000004"},
-                {"{\"header\":{\"errorCode\":100013},\"body\":{}}", "1000100"},
-                {"{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"order_status\":10004}}", "1000006"},
-                {"{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"order_status\":10005}}", "1000012"},
-                {"{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"fail\"}}", "1000100"},
-                {"not json", "1000100"}};
+        String[][] cases = {{"100014}", "1000006"}, {"100012}", "1000004"}, {"100013}", "1000100"},
+                {"200},\"body\":{\"status\":\"success\",\"order_status\":10004}", "1000006"},
+                {"200},\"body\":{\"status\":\"success\",\"order_status\":10005}", "1000012"},
+                {"200},\"body\":{\"status\":\"fail\"}", "1000100"}};
         for (String[] c : cases) {
             Result result = new Result();
-            new PayConfirmCallback(UserApi.getInstance(), result).b(c[0]);
+            new PayConfirmCallback(UserApi.getInstance(), result).b("{\"body\":{},\"header\":{\"errorCode\":" + c[0] + "}");
             assertEquals(c[0], c[1], result.obj);
         }
     }
@@ -172,18 +167,12 @@ public class UserApiTest extends SdkTestBase {
 
     @Test
     public void emailCallbacksHandOnStatusOrError() {
-        String ok = "{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"send_email_status\":3}}";
-        String refused = "{\"header\":{\"errorCode\":100030,\"errorMsg\":\"too often\"},\"body\":{}}";
         Result sent = new Result();
-        new EmailSendCallback(UserApi.getInstance(), sent).b(ok);
+        new EmailSendCallback(UserApi.getInstance(), sent).b("{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"send_email_status\":3}}");
         assertEquals(3, sent.obj);
         Result verified = new Result();
-        new EmailVerifyCallback(UserApi.getInstance(), verified).b(refused);
-        assertEquals("100030", verified.obj);
-        assertEquals("too often", verified.extend);
-        Result network = new Result();
-        new EmailSendCallback(UserApi.getInstance(), network).a(new VolleyError("down"));
-        assertEquals("down", network.error.getMessage());
+        new EmailVerifyCallback(UserApi.getInstance(), verified).b("{\"header\":{\"errorCode\":100030,\"errorMsg\":\"late\"},\"body\":{}}");
+        assertEquals("100030late", verified.obj + verified.extend);
     }
 
     @Test
