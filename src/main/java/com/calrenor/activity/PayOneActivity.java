@@ -216,7 +216,7 @@ public class PayOneActivity extends BaseActivity {
             Log.d(activity.TAG, "PurchaseClient is not initialized");
             return;
         }
-        LoginConfirmListener confirmListener = new LoginConfirmListener(activity);
+        PayOneLoginClickListener confirmListener = new PayOneLoginClickListener(activity);
         // Because of runOnUiThread, this can be called from a listener on any thread.
         activity.runOnUiThread(new LoginDialogRunnable(activity,
                 "원스토어 계정 정보를 확인 할 수 없습니다. 로그인 하시겠습니까?",
@@ -239,8 +239,8 @@ public class PayOneActivity extends BaseActivity {
             SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_order_notice_old));
             // A record is written only when none exists for this payload, so an earlier record is
             // never overwritten.
-            if (!OneStoreOrderStore.hasRecord(found.getDeveloperPayload())) {
-                OneStoreOrderStore.saveOrder("onestore", found.getDeveloperPayload(), found.getSignature(), found.getPurchaseData(),
+            if (!OneStoreOrderStore.existsOrder(found.getDeveloperPayload())) {
+                OneStoreOrderStore.insertOneStoreOrder("onestore", found.getDeveloperPayload(), found.getSignature(), found.getPurchaseData(),
                         found.getPurchaseId(), found.getOrderId());
             }
             activity.purchasing.set(true);

@@ -31,7 +31,7 @@ final class PayOneConsumeCallback implements SdkCallback{
 		case 1000002:
 		case 1000006:
 			SdkUtils.logDebug(activity.TAG, "Code=" + code + "; Start consume." + purchaseData.toString());
-			activity.verifyPurchase(purchaseData);
+			PayOneActivity.consumeItem(activity, purchaseData);
 			break;
 		case 1000004:
 		case 1000100:

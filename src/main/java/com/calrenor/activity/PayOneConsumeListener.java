@@ -23,7 +23,7 @@ final class PayOneConsumeListener implements PurchaseClient.ConsumeListener {
         com.calrenor.base.order.OneStoreOrderStore.deleteOrder(purchaseData.getDeveloperPayload());
         if(activity.purchasing.get()){
 			activity.purchasing.set(false);
-			activity.buyProduct2(activity.productId);
+			activity.buyProduct(activity.productId);
 		}else{
 			SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_error_success));
 			activity.finishWithResult(Activity.RESULT_OK, "支付成功，且游戏币发送成功");
