@@ -9,6 +9,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,12 +28,17 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 public class SdkServer {
 
     private static final String PREFIX = "/sdk/1.1/";
 
     /** Login switches returned by login/onoff; tests may change them. */
     public final Map<String, String> loginSwitches = new LinkedHashMap<>();
+
+    private static final String[][] PRODUCTS = {
+        {"gold_60", "60 Gold", "0.99"}, {"gold_300", "300 Gold", "4.99"}, {"gold_980", "980 Gold", "14.99"}};
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -128,6 +137,10 @@ public class SdkServer {
         try (InputStream in = ex.getRequestBody()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
             String path = ex.getRequestURI().getPath();
+            if ("GET".equals(ex.getRequestMethod())) {
+                serveGet(ex, path, ex.getRequestURI().getQuery());
+                return;
+            }
             String uid = ex.getRequestHeaders().getFirst("uid");
             String token = ex.getRequestHeaders().getFirst("token");
             if (!"POST".equals(ex.getRequestMethod())) {
@@ -168,6 +181,7 @@ public class SdkServer {
             case "pay/PlacedOrder": return placedOrder(req, sessionUser(uid, token));
             case "pay/confirm": return confirm(req);
             case "pay/orderList": return orderList(req, sessionUser(uid, token));
+            case "pay/productList": return productList();
             default: throw new Fail(404, "unknown path");
         }
     }
@@ -288,6 +302,52 @@ public class SdkServer {
         body.addProperty("page", page);
         body.add("orders", list);
         return body;
+    }
+
+    private JsonObject productList() {
+        JsonArray list = new JsonArray();
+        for (String[] p : PRODUCTS) {
+            JsonObject j = new JsonObject();
+            j.addProperty("product_id", p[0]);
+            j.addProperty("name", p[1]);
+            j.addProperty("price", p[2]);
+            j.addProperty("image", address() + PREFIX + "pay/image?product_id=" + p[0]);
+            list.add(j);
+        }
+        JsonObject body = success();
+        body.add("products", list);
+        return body;
+    }
+
+    /** GET pay/web?order_id=..: the web pay page of an order; GET pay/image: a product's picture. */
+    private void serveGet(HttpExchange ex, String path, String query) throws IOException {
+        boolean image = path.equals(PREFIX + "pay/image");
+        String id = query == null ? "" : query.replaceAll("^(.*&)?" + (image ? "product" : "order") + "_id=([^&]*).*$", "$2");
+        byte[] out;
+        if (image) {
+            BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+            Graphics g = img.getGraphics();
+            g.setColor(new Color(id.hashCode() | 0x404040));
+            g.fillRect(0, 0, 48, 48);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", bytes);
+            out = bytes.toByteArray();
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        } else {
+            out = webPayPage(id).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        }
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private synchronized String webPayPage(String orderId) {
+        Order o = orders.get(orderId);
+        return "<html><body>" + (o == null ? "<h3>Order not found</h3>" : "<h3>Order " + o.orderId
+                + "</h3><p>Product " + o.productId + "</p><a href=\"sms:10086?body=" + o.orderId
+                + "\">Pay by SMS</a>") + "</body></html>";
     }
 
     // ---- small helpers ----
