@@ -3,7 +3,6 @@ package com.calrenor.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.calrenor.base.entity.AppConfig;
@@ -24,13 +23,7 @@ public class PayCommonActivity extends BaseActivity {
         webView.setWebViewClient(new PayCommonWebClient(this));
         setContentView(webView);
         setResult(4, new Intent().putExtra("message", getString(R.string.sdk_pay_web_closed)));
-        // The server address replaces scheme and host the way com.android.a.a.a does.
-        String url = "https://api.sdk-service.example/sdk/1.1/pay/web";
-        String server = AppConfig.getInstance().serverAddress;
-        if (!TextUtils.isEmpty(server)) {
-            url = server + Uri.parse(url).getEncodedPath();
-        }
-        webView.loadUrl(url + "?order_id=" + Uri.encode(getIntent().getStringExtra("order_id"))
+        webView.loadUrl(AppConfig.getInstance().serverUrl("https://api.sdk-service.example/sdk/1.1/pay/web") + "?order_id=" + Uri.encode(getIntent().getStringExtra("order_id"))
                 + "&product_id=" + Uri.encode(getIntent().getStringExtra("product_id")));
     }
 }

@@ -1,8 +1,5 @@
 package com.android.a.a;
 
-import android.net.Uri;
-import android.text.TextUtils;
-
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -47,12 +44,7 @@ public final class a {
 
     public final void a(JSONObject body) {
         final byte[] content = (body == null ? "{}" : body.toString()).getBytes(StandardCharsets.UTF_8);
-        String target = url;
-        String server = AppConfig.getInstance().serverAddress;
-        if (!TextUtils.isEmpty(server)) {
-            target = server + Uri.parse(url).getEncodedPath();
-        }
-        queue().add(new StringRequest(Request.Method.POST, target, listener::b, listener::a) {
+        queue().add(new StringRequest(Request.Method.POST, AppConfig.getInstance().serverUrl(url), listener::b, listener::a) {
             @Override
             public String getBodyContentType() {
                 return "application/json; charset=utf-8";

@@ -1,6 +1,8 @@
 package com.calrenor.base.entity;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.calrenor.base.utils.SdkUtils;
 
@@ -20,6 +22,13 @@ public final class AppConfig {
 
     public static AppConfig getInstance() {
         return INSTANCE;
+    }
+
+    /**
+     * The address a request for url really goes to.
+     */
+    public String serverUrl(String url) {
+        return TextUtils.isEmpty(serverAddress) ? url : serverAddress + Uri.parse(url).getEncodedPath();
     }
 
     public void load(Context context) {
