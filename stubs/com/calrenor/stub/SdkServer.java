@@ -164,6 +164,8 @@ public class SdkServer {
             case "login/onoff": return onoff();
             case "login/UserLogin": return userLogin(req);
             case "login/AutoLogin": return autoLogin(req);
+            case "login/EmailLogin": return emailLogin(req);
+            case "login/EmailRegister": return emailRegister(req);
             case "relation/UserRela": return userRela(req, sessionUser(uid, token));
             case "pay/PlacedOrder": return placedOrder(req, sessionUser(uid, token));
             case "pay/confirm": return confirm(req);
@@ -216,6 +218,31 @@ public class SdkServer {
         if (u.banned) {
             throw new Fail(100002, "account banned");
         }
+        return userBody(u);
+    }
+
+    private JsonObject emailLogin(JsonObject req) throws Fail {
+        String email = str(req, "email");
+        User u = users.values().stream().filter(x -> email.equals(x.email)).findFirst().orElse(null);
+        if (u == null || !u.password.equals(str(req, "pws"))) {
+            throw new Fail(100019, "email or password wrong");
+        }
+        if (u.banned) {
+            throw new Fail(100002, "account banned");
+        }
+        u.token = newToken();
+        return userBody(u);
+    }
+
+    private JsonObject emailRegister(JsonObject req) throws Fail {
+        String email = str(req, "email");
+        if (users.values().stream().anyMatch(x -> email.equals(x.email))) {
+            throw new Fail(100022, "email already registered");
+        }
+        User u = newUser(3, "email", email);
+        u.email = email;
+        u.password = str(req, "pws");
+        u.token = newToken();
         return userBody(u);
     }
 
