@@ -39,6 +39,8 @@ public class SdkServer {
 
     private static final String[][] PRODUCTS = {
         {"gold_60", "60 Gold", "0.99"}, {"gold_300", "300 Gold", "4.99"}, {"gold_980", "980 Gold", "14.99"}};
+    /** Feedback received by user/feedback, as "uid:content". */
+    public final List<String> feedbacks = new ArrayList<>();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -184,6 +186,7 @@ public class SdkServer {
             case "pay/confirm": return confirm(req);
             case "pay/orderList": return orderList(req, sessionUser(uid, token));
             case "pay/productList": return productList();
+            case "user/feedback": return feedback(req, sessionUser(uid, token));
             default: throw new Fail(404, "unknown path");
         }
     }
@@ -375,6 +378,13 @@ public class SdkServer {
         return "<html><body>" + (o == null ? "<h3>Order not found</h3>" : "<h3>Order " + o.orderId
                 + "</h3><p>Product " + o.productId + "</p><a href=\"sms:10086?body=" + o.orderId
                 + "\">Pay by SMS</a>") + "</body></html>";
+    private JsonObject feedback(JsonObject req, User u) throws Fail {
+        String content = str(req, "content");
+        if (content.isEmpty()) {
+            throw new Fail(100001, "content missing");
+        }
+        feedbacks.add(u.uid + ":" + content);
+        return success();
     }
 
     // ---- small helpers ----

@@ -17,6 +17,7 @@ import com.calrenor.base.order.OrderRecoveryTask;
 import com.calrenor.base.report.AdjustReporter;
 import com.calrenor.base.report.ReportFlushTask;
 import com.calrenor.base.user.UserApi;
+import com.calrenor.base.view.GoldSdkAssistant;
 import com.vk.sdk.VKSdk;
 
 import java.util.HashMap;
@@ -54,6 +55,20 @@ public final class SdkUtils {
     public static void logout() {
         log("SdkUtils", "logout");
         SdkSession.clear();
+    }
+
+    /**
+     * Shows or hides the SDK's floating toolbar over the game's activity.
+     */
+    public static void switchToolBar(Activity activity, boolean show) {
+        if (SdkSession.assistant == null) {
+            SdkSession.assistant = new GoldSdkAssistant(activity);
+        }
+        if (show) {
+            SdkSession.assistant.show();
+        } else {
+            SdkSession.assistant.hide();
+        }
     }
 
     public static void log(String tag, String msg) {

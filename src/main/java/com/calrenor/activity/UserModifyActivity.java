@@ -1,0 +1,15 @@
+package com.calrenor.activity;
+
+import android.os.Bundle;
+
+/**
+ * The account-modify screen: opened from the account centre, shows its title.
+ */
+public class UserModifyActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.sdk_common_head);
+        setTitle(R.string.sdk_pcenter_notice_5);
+    }
+}
