@@ -378,6 +378,8 @@ public class SdkServer {
         return "<html><body>" + (o == null ? "<h3>Order not found</h3>" : "<h3>Order " + o.orderId
                 + "</h3><p>Product " + o.productId + "</p><a href=\"sms:10086?body=" + o.orderId
                 + "\">Pay by SMS</a>") + "</body></html>";
+    }
+
     private JsonObject feedback(JsonObject req, User u) throws Fail {
         String content = str(req, "content");
         if (content.isEmpty()) {

@@ -54,6 +54,10 @@ public final class SdkUtils {
 
     public static void logout() {
         log("SdkUtils", "logout");
+        // clear() forgets the toolbar, so it is taken off the screen first.
+        if (SdkSession.assistant != null) {
+            SdkSession.assistant.hide();
+        }
         SdkSession.clear();
     }
 

@@ -47,7 +47,8 @@ public class SdkLifecycleTest extends SdkTestBase {
         SdkSession.userInfo = user;
         SdkSession.tempUserInfo = new LoginInfo();
         SdkSession.controlInfo.history_user_onoff_control = "1";
-        SdkSession.assistant = new GoldSdkAssistant();
+        SdkUtils.switchToolBar(activity, true);
+        GoldSdkAssistant toolbar = SdkSession.assistant;
         SdkSession.payInfoDetails = new HashMap<>();
         List<PayInfoDetail> products = new ArrayList<>();
         SdkSession.payInfoDetails.put("shop", products);
@@ -60,6 +61,7 @@ public class SdkLifecycleTest extends SdkTestBase {
         assertNull(SdkSession.tempUserInfo);
         assertFalse(SdkSession.controlInfo.getHistory_user_onoff_control());
         assertNull(SdkSession.assistant);
+        assertEquals(android.view.View.GONE, toolbar.getVisibility());
         assertNull(SdkSession.timer);
         assertNull(AdjustReporter.reportTimer);
         assertTrue(SdkSession.payInfoDetails.isEmpty());
