@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** The README's start (only with -Dstart): the game with the SDK-server stand-in; this plays Lua. */
+/**
+ * The README's start (-Dtest=GameStartExample; the normal run leaves it out by its name): the game
+ * with the SDK-server stand-in; this plays Lua and prints what Lua receives.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartExample {
     Deque<Activity> open = new ArrayDeque<>();
@@ -28,7 +31,6 @@ public class GameStartExample {
 
     @Test
     public void play() throws Exception {
-        Assume.assumeTrue(Boolean.getBoolean("start"));
         SdkServer server = new SdkServer(0).start();
         AppConfig.getInstance().serverAddress = server.address();
         open.push(Robolectric.buildActivity(AppActivity.class).setup().get());
