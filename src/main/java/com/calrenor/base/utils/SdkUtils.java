@@ -65,7 +65,8 @@ public final class SdkUtils {
      * Shows or hides the SDK's floating toolbar over the game's activity.
      */
     public static void switchToolBar(Activity activity, boolean show) {
-        if (SdkSession.assistant == null) {
+        // A new game activity (recreated, say) gets its own toolbar.
+        if (SdkSession.assistant == null || SdkSession.assistant.getContext() != activity) {
             SdkSession.assistant = new GoldSdkAssistant(activity);
         }
         if (show) {
