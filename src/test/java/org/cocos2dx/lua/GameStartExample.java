@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calrenor.activity.R;
 import com.calrenor.base.entity.AppConfig;
-import com.calrenor.base.user.UserApi;
-import com.calrenor.base.utils.SdkSession;
-import com.calrenor.base.utils.SdkTestBase.Result;
 import com.calrenor.stub.SdkServer;
 
 import java.util.*;
@@ -36,19 +34,14 @@ public class GameStartExample {
         open.push(Robolectric.buildActivity(AppActivity.class).setup().get());
         LuaJavaBridge.setPlatfromListener(1);
         lua("{'func':'login'}");
-        System.out.println("Java opened " + shadowOf(open.peek()).getNextStartedActivityForResult().intent.getComponent().getShortClassName());
-        // No stored login, so the login screen is up; its anonymous button does this:
-        Result r = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", r);
-        r.await();
-        SdkSession.sdkInterface.loginCallback(SdkSession.userInfo);
-        until("login");
+        // No stored login, so the login screen opens: the player taps its anonymous login.
+        until("login", R.id.sdk_login_guest);
         lua("{'func':'setUserInfo','server_id':'1','role_id':'r100'}");
         lua("{'func':'geiqian','product_id':'gem_60','pay_way':'google'}");
-        until("pay");
+        until("pay", 0);
         lua("{'func':'showToolBar'}");
         lua("{'func':'logout'}");
-        until("logout");
+        until("logout", 0);
         server.stop();
     }
 
@@ -58,7 +51,7 @@ public class GameStartExample {
     }
 
     /** Plays Android (opens the screens Java starts, hands results back) and prints what Lua receives. */
-    void until(String func) throws Exception {
+    void until(String func, int tap) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             IntentForResult next = shadowOf(open.peek()).getNextStartedActivityForResult();
@@ -71,6 +64,10 @@ public class GameStartExample {
                 Activity done = open.pop();
                 if (why.peek().requestCode != -1) shadowOf(open.peek()).receiveResult(why.peek().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 why.pop();
+            }
+            if (tap != 0 && open.peek().findViewById(tap) != null) {
+                open.peek().findViewById(tap).performClick();
+                tap = 0;
             }
             String s = Cocos2dxLuaJavaBridge.calls.poll();
             if (s != null) System.out.println("Lua receives " + s);
