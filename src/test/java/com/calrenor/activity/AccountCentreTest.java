@@ -14,7 +14,6 @@ import android.widget.GridView;
 
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.entity.ControlInfo;
-import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkTestBase;
 import com.calrenor.base.utils.SdkUtils;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +35,6 @@ public class AccountCentreTest extends SdkTestBase {
 
     private <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(activity, type)).setup().get();
-    }
-
-    private void signIn() {
-        Result r = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", r);
-        r.await();
     }
 
     private static String next(ShadowActivity shadow) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.Constants;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkTestBase;
@@ -68,9 +67,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void autoLoginTellsGameTheUid() {
-        Result r = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", r);
-        r.await();
+        signIn();
         autoLogin();
         assertEquals("login:" + SdkSession.userInfo.uid, gameEvents.get(0));
     }

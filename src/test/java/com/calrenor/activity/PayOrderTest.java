@@ -12,7 +12,6 @@ import com.android.billingclient.api.BillingClient;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.order.GoogleOrderStore;
 import com.calrenor.base.order.OneStoreOrderStore;
-import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkTestBase;
 import com.calrenor.stub.SdkServer;
@@ -34,10 +33,8 @@ public class PayOrderTest extends SdkTestBase {
     PayOrder order;
 
     @Before
-    public void signIn() {
-        Result r = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", r);
-        r.await();
+    public void signInFirst() {
+        signIn();
         AppInstaller.setInstalled(true);
     }
 

@@ -9,17 +9,13 @@ import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.android.a.a.a;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.Request;
-import com.calrenor.base.user.PlaceOrderRequestListener;
-import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkTestBase;
 
 import java.io.InputStream;
 import java.net.URL;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PayScreensTest extends SdkTestBase {
 
     @Before
-    public void signIn() {
-        Result r = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", r);
-        r.await();
+    public void signInFirst() {
+        signIn();
     }
 
     private String placeOrder() throws Exception {
-        Result r = new Result();
-        new a("https://api.sdk-service.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(UserApi.getInstance(), r))
-                .a(new JSONObject().put("product_id", "gold_60"));
-        return (String) r.await().obj;
+        return placeOrder("gold_60");
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 
-import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.*;
 
 import java.util.concurrent.*;
@@ -42,7 +41,6 @@ public class LuaJavaBridgeTest extends SdkTestBase {
         String s = Cocos2dxLuaJavaBridge.calls.poll(5, TimeUnit.SECONDS);
         assertTrue(s, s.startsWith("0 GLThread " + expect.replace('\'', '"')));
     }
-    void signIn() { Result r = new Result(); UserApi.getInstance().loginWithPlatform(1, "", "", "", "", r); r.await(); }
 
     @Test
     public void loginOpensLoginScreenOrAutoLogin() {

@@ -2,10 +2,7 @@ package com.calrenor.base.order;
 
 import static org.junit.Assert.*;
 
-import com.android.a.a.a;
 import com.calrenor.base.entity.AppConfig;
-import com.calrenor.base.user.PlaceOrderRequestListener;
-import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkTestBase;
 import com.calrenor.googleplay.GooglePurchase;
 import com.onestore.iap.api.PurchaseData;
@@ -20,16 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderStoreTest extends SdkTestBase {
-
-    private String placeOrder(String productId) throws Exception {
-        Result login = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", login);
-        login.await();
-        Result result = new Result();
-        new a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(UserApi.getInstance(), result))
-                .a(new JSONObject().put("server_id", "s1").put("role_id", "r1").put("product_id", productId));
-        return (String) result.await().obj;
-    }
 
     private static String googleJson(String orderId, String payload) throws Exception {
         return new JSONObject().put("orderId", orderId).put("productId", "gem_1").put("purchaseToken", "tok-" + orderId)
@@ -83,6 +70,7 @@ public class OrderStoreTest extends SdkTestBase {
 
     @Test
     public void recoveryConfirmsGoogleOrdersOnItsThreadUntilNoneIsLeft() throws Exception {
+        signIn();
         String order = placeOrder("gem_1");
         OrderDao.insertOrder("google", "GPA.9", "sig", googleJson("GPA.9", order));
         GoogleOrderStore.startRecovery(activity);
@@ -99,6 +87,7 @@ public class OrderStoreTest extends SdkTestBase {
         try {
             new OrderRecoveryTask().run();
             assertTrue(logged("There are currently no outstanding orders. - onestore"));
+            signIn();
             String order = placeOrder("gem_1");
             OneStoreOrderStore.insertOneStoreOrder("onestore", order, "sig", "{\"productId\":\"gem_1\"}", "P1", "ONE.1");
             new OrderRecoveryTask().run();

@@ -2,7 +2,6 @@ package com.calrenor.base.user;
 
 import static org.junit.Assert.*;
 
-import com.android.a.a.a;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.entity.ControlInfo;
 import com.calrenor.base.entity.LoginInfo;
@@ -20,19 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest extends SdkTestBase {
-
-    private static LoginInfo signIn() {
-        Result result = new Result();
-        UserApi.getInstance().loginWithPlatform(1, "", "", "", "", result);
-        return (LoginInfo) result.await().obj;
-    }
-
-    static String placeOrder(String productId) throws Exception {
-        Result result = new Result();
-        new a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(UserApi.getInstance(), result))
-                .a(new JSONObject().put("server_id", "s1").put("role_id", "r1").put("pay_way", "google").put("product_id", productId).put("ext", ""));
-        return (String) result.await().obj;
-    }
 
     @Test
     public void fetchLoginOnOffFillsControlInfo() {

@@ -69,6 +69,21 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Signs in a new anonymous user, as the login screen's anonymous login does. */
+    public static LoginInfo signIn() {
+        Result result = new Result();
+        com.calrenor.base.user.UserApi.getInstance().loginWithPlatform(1, "", "", "", "", result);
+        return (LoginInfo) result.await().obj;
+    }
+
+    /** Places an order for the signed-in user on the stand-in; its order id. */
+    public static String placeOrder(String productId) throws Exception {
+        Result result = new Result();
+        new com.android.a.a.a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new com.calrenor.base.user.PlaceOrderRequestListener(
+                com.calrenor.base.user.UserApi.getInstance(), result)).a(new org.json.JSONObject().put("product_id", productId));
+        return (String) result.await().obj;
+    }
+
     /** A callback that records what it is handed. */
     public static class Result implements SdkCallback {
         public Object obj;
