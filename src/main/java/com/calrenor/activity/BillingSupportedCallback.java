@@ -1,44 +1,17 @@
 package com.calrenor.activity;
 
-import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.PurchaseClient;
 
 /**
  * Billing is supported: the owned purchases are loaded next.
  */
-final class BillingSupportedCallback implements PurchaseClient.BillingSupportedListener {
-    private PayOneActivity activity;
-
+final class BillingSupportedCallback extends PayOneBillingCallback implements PurchaseClient.BillingSupportedListener {
     BillingSupportedCallback(PayOneActivity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
     public void onSuccess() {
         PayOneActivity.loadPurchase(activity);
-    }
-
-    @Override
-    public void onError(IapResult result) {
-        if (result == IapResult.RESULT_NEED_LOGIN) {
-            PayOneActivity.loadLoginFlow(activity);
-        } else {
-            activity.failWithMessage(result.getDescription());
-        }
-    }
-
-    @Override
-    public void onErrorRemoteException() {
-        activity.failWithMessage("원스토어 서비스와 연결을 할 수 없습니다");
-    }
-
-    @Override
-    public void onErrorSecurityException() {
-        activity.failWithMessage("비정상 앱에서 결제가 요청되었습니다");
-    }
-
-    @Override
-    public void onErrorNeedUpdateException() {
-        activity.showInstallOneStoreNotice();
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkUtils;
 
@@ -35,8 +36,15 @@ public class LoginByMember extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         String email = emailView.getText().toString().trim();
         String password = passwordView.getText().toString();
+        postCredentials(this, "/login/EmailLogin", email, password, new LoginByMemberCallback(this, email, password));
+    }
+
+    /**
+     * Posts the email and password to the login path; an empty field gets a toast and sends nothing.
+     */
+    static void postCredentials(BaseActivity activity, String path, String email, String password, SdkCallback callback) {
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-            SdkUtils.showToast(this, R.string.sdk_login_notice_empty);
+            SdkUtils.showToast(activity, R.string.sdk_login_notice_empty);
             return;
         }
         JSONObject body = new JSONObject();
@@ -46,8 +54,8 @@ public class LoginByMember extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showLoading(true);
-        UserApi.getInstance().postLogin("/login/EmailLogin", body, new LoginByMemberCallback(this, email, password));
+        activity.showLoading(true);
+        UserApi.getInstance().postLogin(path, body, callback);
     }
 
     void finishWithResult(int resultCode, String message) {

@@ -3,16 +3,9 @@ package com.calrenor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-
-import com.calrenor.base.user.UserApi;
-import com.calrenor.base.utils.SdkUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Registers an email account, which signs in as it.
@@ -37,19 +30,7 @@ public class LoginByRegister extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         email = ((EditText) findViewById(R.id.sdk_login_form_email)).getText().toString().trim();
         password = ((EditText) findViewById(R.id.sdk_login_form_password)).getText().toString();
-        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-            SdkUtils.showToast(this, R.string.sdk_login_notice_empty);
-            return;
-        }
-        JSONObject body = new JSONObject();
-        try {
-            body.put("email", email);
-            body.put("pws", password);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        showLoading(true);
-        UserApi.getInstance().postLogin("/login/EmailRegister", body, new LoginByRegisterCallback(this));
+        LoginByMember.postCredentials(this, "/login/EmailRegister", email, password, new LoginByRegisterCallback(this));
     }
 
     void saveLoginInfo(String message) {
