@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.adjust.sdk.Adjust;
 import com.calrenor.GoldSdkInterface;
 import com.calrenor.activity.FeedbackActivity;
 import com.calrenor.activity.LoginActivity;
@@ -52,6 +53,19 @@ public class AppActivity extends Cocos2dxActivity implements GoldSdkInterface {
             e.printStackTrace();
         }
         SdkUtils.init(this, this);
+    }
+
+    // Adjust counts sessions from the game's resumes and pauses.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Adjust.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        Adjust.onPause();
+        super.onPause();
     }
 
     static void push(String func, Object... pairs) {
@@ -207,7 +221,7 @@ public class AppActivity extends Cocos2dxActivity implements GoldSdkInterface {
      * The string resource named by the key (config_game.xml: PACKAGE_PF, PACKAGE_SUB_PF), "" when absent.
      */
     public static String getConfigString(AppActivity activity, String key) {
-        int id = activity.getResources().getIdentifier(key, "string", activity.getPackageName());
+        int id = SdkUtils.getResId("string", key);
         return id == 0 ? "" : activity.getString(id);
     }
 }
