@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -42,22 +42,7 @@ public class PictureListActivity extends BaseActivity {
 
         final PictureItemCallback callback = new PictureSelectCallback(this);
         GridView grid = (GridView) findViewById(R.id.sdk_picture_list_grid);
-        grid.setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return pictures.size();
-            }
-
-            @Override
-            public Object getItem(int position) {
-                return pictures.get(position);
-            }
-
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
-
+        grid.setAdapter(new ArrayAdapter<String>(this, 0, pictures) {
             @Override
             public View getView(int position, View view, ViewGroup parent) {
                 if (view == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.calrenor.activity.R;
@@ -18,36 +18,23 @@ import java.util.Locale;
 /**
  * The rows of the pay history: order id, product, status and time of each order.
  */
-public class PayHistoryAdapter extends BaseAdapter {
+public class PayHistoryAdapter extends ArrayAdapter<PayHistoryInfoDetail> {
+    /**
+     * The adapter's own list: orders added to it show after notifyDataSetChanged.
+     */
     public List<PayHistoryInfoDetail> orders;
     public int pages;
-    private Context context;
 
     public PayHistoryAdapter(Context context, List<PayHistoryInfoDetail> orders, int pages) {
-        this.context = context;
+        super(context, 0, orders);
         this.orders = orders;
         this.pages = pages;
     }
 
     @Override
-    public int getCount() {
-        return orders.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return orders.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.sdk_pay_history_item, parent, false);
+            view = LayoutInflater.from(getContext()).inflate(R.layout.sdk_pay_history_item, parent, false);
         }
         PayHistoryInfoDetail order = orders.get(position);
         ((TextView) view.findViewById(R.id.sdk_pay_history_item_order)).setText(order.order_id);
