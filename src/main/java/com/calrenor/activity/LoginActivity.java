@@ -82,10 +82,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    /** Hands the signed-in user to the game, adds it to the login history, closes with RESULT_OK. */
+    /**
+     * Adds the signed-in user to the login history, restarts the timers a logout stopped, tells the
+     * game and closes with RESULT_OK. An account switch ("uitype" "4", or the login history, which
+     * only a switch opens) is told to the game as a reload by the screen that started it.
+     */
     static void loginSuccess(Activity activity) {
         LoginHistoryActivity.saveHistory(SdkSession.userInfo);
-        SdkSession.sdkInterface.loginCallback(SdkSession.userInfo);
+        SdkUtils.startTimers();
+        if (!(activity instanceof LoginHistoryActivity) && !"4".equals(activity.getIntent().getStringExtra("uitype"))) {
+            SdkSession.sdkInterface.loginCallback(SdkSession.userInfo);
+        }
         activity.setResult(RESULT_OK);
         activity.finish();
     }

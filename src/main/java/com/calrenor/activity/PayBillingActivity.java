@@ -70,7 +70,7 @@ public class PayBillingActivity extends BaseActivity implements BillingClient.Pu
 
     /**
      * what 100 consumes the confirmed purchase and finishes RESULT_OK, 2 fails with result 0, 3
-     * offers to confirm again or close.
+     * offers to confirm again or close (keeping the purchase for OrderRecoveryTask).
      */
     @Override
     public boolean handleMessage(Message message) {
@@ -98,6 +98,7 @@ public class PayBillingActivity extends BaseActivity implements BillingClient.Pu
             close.setText(R.string.sdk_pay_google_notice_alert_close);
             close.setOnClickListener(v -> {
                 dialog.dismiss();
+                savePurchaseOrder(purchase);
                 finish();
             });
             ((TextView) dialog.findViewById(R.id.sdk_common_dialog_notitle_content)).setText(R.string.sdk_pay_notice6);

@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.entity.ControlInfo;
+import com.calrenor.base.entity.LinkedAccount;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkTestBase;
 import com.calrenor.base.utils.SdkUtils;
@@ -56,6 +58,13 @@ public class AccountCentreTest extends SdkTestBase {
         }
         items.getChildAt(4).performClick();
         assertNull(next(shadow));
+        LinkedAccount vk = new LinkedAccount();
+        vk.platform = "vk";
+        vk.username = "VK User1";
+        SdkSession.userInfo.linkedAccounts.add(vk);
+        TextView info = start(PersonalInfoActivity.class).findViewById(R.id.sdk_personal_info_text);
+        assertEquals("UID: " + SdkSession.userInfo.uid + "\nName: Guest" + SdkSession.userInfo.uid
+                + "\nPlatform: anonymous\nLinked vk: VK User1", info.getText().toString());
 
         SdkSession.controlInfo = new ControlInfo();
         items.getChildAt(1).performClick();

@@ -123,7 +123,7 @@ public class LoginTest extends SdkTestBase {
 
     @Test
     public void vkLogin() {
-        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("uitype", "4"));
+        LoginActivity login = start(LoginActivity.class, new Intent().putExtra("uitype", "0"));
         await(() -> login.findViewById(R.id.sdk_login_vk).getVisibility() == View.VISIBLE);
         login.findViewById(R.id.sdk_login_vk).performClick();
         LoginByVK vk = open(login, LoginByVK.class);
@@ -145,7 +145,7 @@ public class LoginTest extends SdkTestBase {
         list.performItemClick(null, 0, 0);
         await(history::isFinishing);
         assertEquals(first, SdkSession.userInfo.uid);
-        assertEquals("login:" + first, gameEvents.get(2));
+        assertTrue(gameEvents.isEmpty()); // a switch: the screen that started it tells the game to reload
     }
 
     @Test

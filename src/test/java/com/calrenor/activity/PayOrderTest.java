@@ -89,16 +89,20 @@ public class PayOrderTest extends SdkTestBase {
     }
 
     @Test
-    public void googleConfirmRetriedAfterNetworkError() {
+    public void googleConfirmRetriedAfterNetworkErrorThenClosedKeepsPurchaseForRecovery() {
         BillingClient.payNextPurchase();
         Intent next = placeOrder("google", "gem");
         AppConfig.getInstance().serverAddress = "http://127.0.0.1:1";
         PayBillingActivity a = Robolectric.buildActivity(PayBillingActivity.class, next).setup().get();
         await(() -> ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.sdk_common_dialog_notitle_sure).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != first);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdk_common_dialog_notitle_cancle).performClick();
+        assertTrue(a.isFinishing());
         AppConfig.getInstance().serverAddress = server.address();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sdk_common_dialog_notitle_sure).performClick();
-        await(a::isFinishing);
-        assertEquals(-1, shadowOf(a).getResultCode());
+        GoogleOrderStore.startRecovery(activity);
+        await(() -> GoogleOrderStore.queryPendingOrders("google", "0").isEmpty());
         assertEquals("10002", server.orderStatus("SDK1000001"));
     }
 

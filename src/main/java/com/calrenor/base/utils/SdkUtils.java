@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.adjust.sdk.Adjust;
@@ -44,6 +45,17 @@ public final class SdkUtils {
         // Adjust's own server cannot be redirected: while requests go to another server, Adjust
         // keeps its packages on the device.
         Adjust.setOfflineMode(!TextUtils.isEmpty(AppConfig.getInstance().serverAddress));
+        startTimers();
+    }
+
+    /**
+     * Schedules Adjust reporting and order recovery: at init, and at each sign-in after a logout
+     * has cancelled and nulled both timers.
+     */
+    public static void startTimers() {
+        if (SdkSession.timer != null) {
+            return;
+        }
         if (AdjustReporter.reportTimer == null) {
             AdjustReporter.reportTimer = new Timer();
         }
@@ -55,8 +67,8 @@ public final class SdkUtils {
     public static void logout() {
         log("SdkUtils", "logout");
         // clear() forgets the toolbar, so it is taken off the screen first.
-        if (SdkSession.assistant != null) {
-            SdkSession.assistant.hide();
+        if (SdkSession.assistant != null && SdkSession.assistant.getParent() != null) {
+            ((ViewGroup) SdkSession.assistant.getParent()).removeView(SdkSession.assistant);
         }
         SdkSession.clear();
     }

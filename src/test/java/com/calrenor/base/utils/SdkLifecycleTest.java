@@ -2,6 +2,8 @@ package com.calrenor.base.utils;
 
 import static org.junit.Assert.*;
 
+import com.calrenor.activity.LoginActivity;
+import com.calrenor.activity.R;
 import com.calrenor.base.entity.LoginInfo;
 import com.calrenor.base.entity.PayInfoDetail;
 import com.calrenor.base.report.AdjustReporter;
@@ -15,6 +17,7 @@ import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -61,12 +64,17 @@ public class SdkLifecycleTest extends SdkTestBase {
         assertNull(SdkSession.tempUserInfo);
         assertFalse(SdkSession.controlInfo.getHistory_user_onoff_control());
         assertNull(SdkSession.assistant);
-        assertEquals(android.view.View.GONE, toolbar.getVisibility());
+        assertNull(toolbar.getParent());
         assertNull(SdkSession.timer);
         assertNull(AdjustReporter.reportTimer);
         assertTrue(SdkSession.payInfoDetails.isEmpty());
         assertEquals("", SdkUtils.getPreference("currentuserinfos", "?"));
         assertEquals(1, count("AdjustReporter", "eventname logout 已上报"));
+
+        // The next sign-in starts reporting and recovery again.
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.sdk_login_guest).performClick();
+        await(() -> SdkSession.timer != null);
+        assertNotNull(AdjustReporter.reportTimer);
     }
 
     @Test

@@ -53,6 +53,7 @@ public abstract class SdkTestBase {
     @After
     public void stopSdk() {
         if (SdkSession.timer != null) SdkSession.timer.cancel();
+        SdkSession.timer = null;
         if (AdjustReporter.reportTimer != null) AdjustReporter.reportTimer.cancel();
         AdjustReporter.reportTimer = null;
         server.stop();
