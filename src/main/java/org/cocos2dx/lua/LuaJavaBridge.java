@@ -230,7 +230,7 @@ public class LuaJavaBridge
     public static void showActivityIndicator(final String title, final String message) {
         if(mContext == null) return;
         
-        YileUtil.showActivityIndicator(mContext, "");
+        YileUtil.showActivityIndicator(mContext, title, message);
     }
     
     public static void hideActivityIndicator() {

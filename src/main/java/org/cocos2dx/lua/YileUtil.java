@@ -70,10 +70,10 @@ public class YileUtil {
     }
 
     // Lua calls from the GL thread: the dialog is shown and dismissed on the UI thread.
-    public static void showActivityIndicator(final Activity activity, final String message) {
+    public static void showActivityIndicator(final Activity activity, final String title, final String message) {
         activity.runOnUiThread(() -> {
             if (indicator == null || !indicator.isShowing()) {
-                indicator = ProgressDialog.show(activity, "", message);
+                indicator = ProgressDialog.show(activity, title, message);
             }
         });
     }

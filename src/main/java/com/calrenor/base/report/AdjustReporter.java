@@ -50,6 +50,7 @@ public class AdjustReporter {
     //发送队列中的上报信息
     public static void drainQueue() {
         ReportInfo adjustInfo;
+        boolean more;
         do {
             synchronized (eventQueue) {
                 // Peek, report, then poll, all under the lock, so an event leaves the queue only
@@ -67,8 +68,9 @@ public class AdjustReporter {
                 } else {
                     SdkUtils.log(TAG, "ReportInfo queue is null;");
                 }
+                more = eventQueue.peek() != null;
             }
-        } while (eventQueue.peek() != null);
+        } while (more);
     }
 
     private static void reportAdjustEvent(RevenueEvent event) {

@@ -56,8 +56,8 @@ public final class UserApi
     String str3 = (String)SdkUtils.getPreference("recentlyuserinfos", "");
     if ((str3 != null) && (!TextUtils.isEmpty(str3)))
     {
-      // Stored as "loginType<separator>uid<separator>token"
-      String[] arrayOfString = str3.split(Constants.USER_INFO_SEPARATOR);
+      // Stored as "loginType<separator>uid<separator>token"; an empty uid or token stays an empty part.
+      String[] arrayOfString = str3.split(Constants.USER_INFO_SEPARATOR, -1);
       // Index 0 must parse as an integer. saveLoginResult always writes a value of 1 or more
       // there.
       i = Integer.valueOf(arrayOfString[0]).intValue();

@@ -35,8 +35,9 @@ final class UserLoginCallback
       {
         if (200 == localJSONObject1.getJSONObject("header").optInt("errorCode"))
         {
-          // Each switch is read as a string, so a missing key yields "".
-          JSONObject localJSONObject2 = localJSONObject1.getJSONObject("body").optJSONObject("login_onoff");
+          // Each switch is read as a string, so a missing key yields "". A body without the switches
+          // throws, and is reported as text that is not JSON.
+          JSONObject localJSONObject2 = localJSONObject1.getJSONObject("body").getJSONObject("login_onoff");
           SdkSession.controlInfo.setLogin_type_onoff_facebook(localJSONObject2.optString("facebook"));
           SdkSession.controlInfo.setLogin_type_onoff_google(localJSONObject2.optString("google"));
           SdkSession.controlInfo.setLogin_type_onoff_vk(localJSONObject2.optString("vk"));

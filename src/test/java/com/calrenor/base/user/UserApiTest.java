@@ -29,6 +29,9 @@ public class UserApiTest extends SdkTestBase {
         assertEquals("1", SdkSession.controlInfo.login_type_onoff_vk);
         assertEquals("0", SdkSession.controlInfo.login_type_onoff_facebook);
         assertEquals("1", SdkSession.controlInfo.login_type_onoff_email);
+        Result noSwitches = new Result();
+        new UserLoginCallback(UserApi.getInstance(), noSwitches).b("{\"header\":{\"errorCode\":200},\"body\":{}}");
+        assertEquals("", noSwitches.obj);
     }
 
     @Test
@@ -53,6 +56,12 @@ public class UserApiTest extends SdkTestBase {
         assertEquals("100010", SdkSession.userInfo.errorCode);
         assertEquals(user.uid, SdkSession.userInfo.uid);
         assertFalse(SdkUtils.hasUserInfo());
+
+        SdkUtils.putPreference("recentlyuserinfos", "1@#@" + user.uid + "@#@");
+        Result noToken = new Result();
+        UserApi.getInstance().login(noToken);
+        noToken.await();
+        assertEquals("100010", SdkSession.userInfo.errorCode);
     }
 
     @Test
