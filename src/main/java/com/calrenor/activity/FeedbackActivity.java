@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.utils.SdkUtils;
 
 import org.json.JSONException;
@@ -40,9 +40,9 @@ public class FeedbackActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new a("https://api.sdk-service.example/sdk/1.1/user/feedback", null, new a.a_2() {
+        new HttpRequest("https://api.sdk-service.example/sdk/1.1/user/feedback", null, new HttpRequest.Listener() {
             @Override
-            public void b(String reply) {
+            public void onResponse(String reply) {
                 try {
                     JSONObject json = new JSONObject(reply);
                     JSONObject header = json.getJSONObject("header");
@@ -58,9 +58,9 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 callback.onException(error);
             }
-        }).a(body);
+        }).post(body);
     }
 }

@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.calrenor.base.entity.AppConfig;
 import com.calrenor.base.entity.PayInfoDetail;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.json.JsonParser;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
@@ -61,9 +61,9 @@ public class PayGameShopActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new a("https://api.sdk-service.example/sdk/1.1/pay/productList", null, new a.a_2() {
+        new HttpRequest("https://api.sdk-service.example/sdk/1.1/pay/productList", null, new HttpRequest.Listener() {
             @Override
-            public void b(String reply) {
+            public void onResponse(String reply) {
                 try {
                     JSONObject object = new JSONObject(reply);
                     JSONObject body = object.getJSONObject("body");
@@ -76,17 +76,17 @@ public class PayGameShopActivity extends BaseActivity {
                 } catch (Exception e) {
                     SdkUtils.log(TAG, "商品列表解析异常: " + e);
                 }
-                a(null);
+                onErrorResponse(null);
             }
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!destroyed) {
                     showLoading(false);
                     SdkUtils.showToast(PayGameShopActivity.this, R.string.sdk_error_exception);
                 }
             }
-        }).a(body);
+        }).post(body);
     }
 
     final void show(List<PayInfoDetail> products) {

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.entity.AppConfig;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.user.PlaceOrderRequestListener;
 import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkUtils;
@@ -93,7 +94,7 @@ public class PayOrder extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new com.android.a.a.a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(userApi, callback)).a(jSONObject);
+        new HttpRequest("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new PlaceOrderRequestListener(userApi, callback)).post(jSONObject);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.calrenor.base.user;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
+import com.calrenor.base.http.HttpRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * as an Integer.
  */
 public final class EmailSendCallback
-  implements a.a_2
+  implements HttpRequest.Listener
 {
   private UserApi api;
   private SdkCallback callback;
@@ -25,11 +25,11 @@ public final class EmailSendCallback
   }
 
   @Override
-  public final void b(String paramString)
+  public final void onResponse(String reply)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
+      JSONObject localJSONObject1 = new JSONObject(reply);
       if ((localJSONObject1.has("header")) && (localJSONObject1.has("body")))
       {
         JSONObject localJSONObject2 = localJSONObject1.getJSONObject("header");
@@ -59,9 +59,9 @@ public final class EmailSendCallback
   }
 
   @Override
-  public final void a(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if (this.callback != null)
-      this.callback.onError(new SdkException(paramVolleyError.getMessage()));
+      this.callback.onError(new SdkException(error.getMessage()));
   }
 }

@@ -1,10 +1,10 @@
 package com.calrenor.base.user;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.entity.PayHistoryInfoDetail;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.json.JsonParser;
 import com.calrenor.base.utils.AppDatabase;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * them.
  */
 final class OrderListCallback
-  implements a.a_2
+  implements HttpRequest.Listener
 {
   private UserApi api;
   private SdkCallback callback;
@@ -35,11 +35,11 @@ final class OrderListCallback
   }
 
   @Override
-  public final void b(String paramString)
+  public final void onResponse(String reply)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
+      JSONObject localJSONObject1 = new JSONObject(reply);
       if ((localJSONObject1.has("header")) && (localJSONObject1.has("body")))
       {
         JSONObject localJSONObject2 = localJSONObject1.optJSONObject("header");
@@ -88,7 +88,7 @@ final class OrderListCallback
   }
 
   @Override
-  public final void a(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if (this.callback != null)
       this.callback.onError(new SdkException("Network is error"));

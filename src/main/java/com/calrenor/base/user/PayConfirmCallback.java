@@ -1,9 +1,9 @@
 package com.calrenor.base.user;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.utils.SdkUtils;
 
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Turns the pay/confirm reply into SDK result codes, passed as strings to onResult.
  */
 final class PayConfirmCallback
-  implements a.a_2
+  implements HttpRequest.Listener
 {
   private UserApi api;
   private SdkCallback callback;
@@ -25,11 +25,11 @@ final class PayConfirmCallback
   }
 
   @Override
-  public final void b(String paramString)
+  public final void onResponse(String reply)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
+      JSONObject localJSONObject1 = new JSONObject(reply);
       if ((localJSONObject1.has("header")) && (localJSONObject1.has("body")))
       {
         int i = localJSONObject1.optJSONObject("header").optInt("errorCode");
@@ -73,7 +73,7 @@ final class PayConfirmCallback
           m = 1000006;
         else if ((100012 != i) && (100015 != i) && (100016 != i))
           m = 1000100;
-        SdkUtils.log("HttpService", "checkPay() return result:" + paramString);
+        SdkUtils.log("HttpService", "checkPay() return result:" + reply);
         if (this.callback != null)
           this.callback.onResult(String.valueOf(m), "");
         return;
@@ -89,7 +89,7 @@ final class PayConfirmCallback
   }
 
   @Override
-  public final void a(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     this.callback.onError(new SdkException("Network is error"));
   }

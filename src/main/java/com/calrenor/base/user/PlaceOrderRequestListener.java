@@ -1,9 +1,9 @@
 package com.calrenor.base.user;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
+import com.calrenor.base.http.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Parses the pay/PlacedOrder reply: the order id goes to onResult, a refusal to onFailure with the
  * header's code and message.
  */
-public final class PlaceOrderRequestListener implements a.a_2 {
+public final class PlaceOrderRequestListener implements HttpRequest.Listener {
     private UserApi api;
     private SdkCallback callback;
 
@@ -21,7 +21,7 @@ public final class PlaceOrderRequestListener implements a.a_2 {
     }
 
     @Override
-    public final void b(String reply) {
+    public final void onResponse(String reply) {
         try {
             JSONObject object = new JSONObject(reply);
             JSONObject header = object.getJSONObject("header");
@@ -37,7 +37,7 @@ public final class PlaceOrderRequestListener implements a.a_2 {
     }
 
     @Override
-    public final void a(VolleyError error) {
+    public final void onErrorResponse(VolleyError error) {
         callback.onError(new SdkException("Network is error"));
     }
 }

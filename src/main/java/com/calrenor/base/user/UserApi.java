@@ -2,11 +2,11 @@ package com.calrenor.base.user;
 
 import android.text.TextUtils;
 
-import com.android.a.a.a;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.entity.LinkedAccount;
 import com.calrenor.base.entity.LoginInfo;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.utils.Constants;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
@@ -43,7 +43,7 @@ public final class UserApi
   {
     // The body is null here. UserLoginCallback copies the per-platform login switches into
     // SdkSession.controlInfo.
-    new a("https://api.sdk-service.example/sdk/1.1/login/onoff", null, new UserLoginCallback(this, paramSdkCallback)).a((JSONObject)null);
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1/login/onoff", null, new UserLoginCallback(this, paramSdkCallback)).post(null);
   }
 
   public final void login(SdkCallback paramSdkCallback)
@@ -136,7 +136,7 @@ public final class UserApi
   {
     if (TextUtils.isEmpty(paramString))
       paramString = "/login/UserLogin";
-    new a("https://api.sdk-service.example/sdk/1.1" + paramString, null, new UserInfoLoginCallback(this, paramSdkCallback)).a(paramJSONObject);
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1" + paramString, null, new UserInfoLoginCallback(this, paramSdkCallback)).post(paramJSONObject);
   }
 
   /**
@@ -189,7 +189,7 @@ public final class UserApi
       paramSdkCallback.onError(new SdkException("User info is null"));
       return;
     }
-    new a("https://api.sdk-service.example/sdk/1.1/relation/UserRela", null, new UserInfoFetchCallback(this, paramSdkCallback)).a(paramJSONObject);
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1/relation/UserRela", null, new UserInfoFetchCallback(this, paramSdkCallback)).post(paramJSONObject);
   }
 
   /**
@@ -293,7 +293,7 @@ public final class UserApi
 
   private void confirmPay(JSONObject paramJSONObject, SdkCallback paramSdkCallback)
   {
-    new a("https://api.sdk-service.example/sdk/1.1/pay/confirm", null, new PayConfirmCallback(this, paramSdkCallback)).a(paramJSONObject);
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1/pay/confirm", null, new PayConfirmCallback(this, paramSdkCallback)).post(paramJSONObject);
   }
 
   public final void fetchOrderList(int paramInt, SdkCallback paramSdkCallback)
@@ -314,7 +314,7 @@ public final class UserApi
     {
       localJSONException.printStackTrace();
     }
-    new a("https://api.sdk-service.example/sdk/1.1/pay/orderList", null, new OrderListCallback(this, paramSdkCallback, paramInt)).a(localJSONObject);
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1/pay/orderList", null, new OrderListCallback(this, paramSdkCallback, paramInt)).post(localJSONObject);
   }
 
   /**

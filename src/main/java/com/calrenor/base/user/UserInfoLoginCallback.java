@@ -1,10 +1,10 @@
 package com.calrenor.base.user;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
 import com.calrenor.base.entity.LoginInfo;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * "0".
  */
 final class UserInfoLoginCallback
-  implements a.a_2
+  implements HttpRequest.Listener
 {
   private UserApi api;
   private SdkCallback callback;
@@ -29,11 +29,11 @@ final class UserInfoLoginCallback
   }
 
   @Override
-  public final void b(String paramString)
+  public final void onResponse(String reply)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
+      JSONObject localJSONObject1 = new JSONObject(reply);
       if ((localJSONObject1.has("header")) && (localJSONObject1.has("body")))
       {
         JSONObject localJSONObject2 = localJSONObject1.getJSONObject("header");
@@ -69,9 +69,9 @@ final class UserInfoLoginCallback
   }
 
   @Override
-  public final void a(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if (this.callback != null)
-      this.callback.onError(new SdkException(paramVolleyError.getMessage()));
+      this.callback.onError(new SdkException(error.getMessage()));
   }
 }

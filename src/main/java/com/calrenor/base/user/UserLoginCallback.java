@@ -1,9 +1,9 @@
 package com.calrenor.base.user;
 
-import com.android.a.a.a;
 import com.android.volley.VolleyError;
 import com.calrenor.base.Exception.SdkException;
 import com.calrenor.base.core.callback.SdkCallback;
+import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.utils.SdkSession;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * SdkSession.controlInfo and that object is passed to onResult.
  */
 final class UserLoginCallback
-  implements a.a_2
+  implements HttpRequest.Listener
 {
   private UserApi api;
   private SdkCallback callback;
@@ -26,11 +26,11 @@ final class UserLoginCallback
   }
 
   @Override
-  public final void b(String paramString)
+  public final void onResponse(String reply)
   {
     try
     {
-      JSONObject localJSONObject1 = new JSONObject(paramString);
+      JSONObject localJSONObject1 = new JSONObject(reply);
       if ((localJSONObject1.has("header")) && (localJSONObject1.has("body")))
       {
         if (200 == localJSONObject1.getJSONObject("header").optInt("errorCode"))
@@ -62,9 +62,9 @@ final class UserLoginCallback
   }
 
   @Override
-  public final void a(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     if (this.callback != null)
-      this.callback.onError(new SdkException(paramVolleyError.getMessage()));
+      this.callback.onError(new SdkException(error.getMessage()));
   }
 }

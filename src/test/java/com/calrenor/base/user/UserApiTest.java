@@ -30,7 +30,7 @@ public class UserApiTest extends SdkTestBase {
         assertEquals("0", SdkSession.controlInfo.login_type_onoff_facebook);
         assertEquals("1", SdkSession.controlInfo.login_type_onoff_email);
         Result noSwitches = new Result();
-        new UserLoginCallback(UserApi.getInstance(), noSwitches).b("{\"header\":{\"errorCode\":200},\"body\":{}}");
+        new UserLoginCallback(UserApi.getInstance(), noSwitches).onResponse("{\"header\":{\"errorCode\":200},\"body\":{}}");
         assertEquals("", noSwitches.obj);
     }
 
@@ -131,7 +131,7 @@ public class UserApiTest extends SdkTestBase {
                 {"200},\"body\":{\"status\":\"fail\"}", "1000100"}};
         for (String[] c : cases) {
             Result result = new Result();
-            new PayConfirmCallback(UserApi.getInstance(), result).b("{\"body\":{},\"header\":{\"errorCode\":" + c[0] + "}");
+            new PayConfirmCallback(UserApi.getInstance(), result).onResponse("{\"body\":{},\"header\":{\"errorCode\":" + c[0] + "}");
             assertEquals(c[0], c[1], result.obj);
         }
     }
@@ -163,10 +163,10 @@ public class UserApiTest extends SdkTestBase {
     @Test
     public void emailCallbacksHandOnStatusOrError() {
         Result sent = new Result();
-        new EmailSendCallback(UserApi.getInstance(), sent).b("{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"send_email_status\":3}}");
+        new EmailSendCallback(UserApi.getInstance(), sent).onResponse("{\"header\":{\"errorCode\":200},\"body\":{\"status\":\"success\",\"send_email_status\":3}}");
         assertEquals(3, sent.obj);
         Result verified = new Result();
-        new EmailVerifyCallback(UserApi.getInstance(), verified).b("{\"header\":{\"errorCode\":100030,\"errorMsg\":\"late\"},\"body\":{}}");
+        new EmailVerifyCallback(UserApi.getInstance(), verified).onResponse("{\"header\":{\"errorCode\":100030,\"errorMsg\":\"late\"},\"body\":{}}");
         assertEquals("100030late", verified.obj + verified.extend);
     }
 

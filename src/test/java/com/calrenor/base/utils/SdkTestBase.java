@@ -80,8 +80,8 @@ public abstract class SdkTestBase {
     /** Places an order for the signed-in user on the stand-in; its order id. */
     public static String placeOrder(String productId) throws Exception {
         Result result = new Result();
-        new com.android.a.a.a("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new com.calrenor.base.user.PlaceOrderRequestListener(
-                com.calrenor.base.user.UserApi.getInstance(), result)).a(new org.json.JSONObject().put("product_id", productId));
+        new com.calrenor.base.http.HttpRequest("https://api-sdk.example/sdk/1.1/pay/PlacedOrder", null, new com.calrenor.base.user.PlaceOrderRequestListener(
+                com.calrenor.base.user.UserApi.getInstance(), result)).post(new org.json.JSONObject().put("product_id", productId));
         return (String) result.await().obj;
     }
 

@@ -1,4 +1,4 @@
-package com.android.a.a;
+package com.calrenor.base.http;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -22,13 +22,13 @@ import org.json.JSONObject;
  * POSTs a JSON body to an SDK URL through Volley; the reply text reaches the listener on the main
  * thread. The signed-in user travels in the "uid" and "token" headers.
  */
-public final class a {
+public final class HttpRequest {
     private static RequestQueue queue;
     private final String url;
     private final Map<String, String> headers;
-    private final a_2 listener;
+    private final Listener listener;
 
-    public a(String url, Map<String, String> headers, a_2 listener) {
+    public HttpRequest(String url, Map<String, String> headers, Listener listener) {
         this.url = url;
         this.headers = headers;
         this.listener = listener;
@@ -42,9 +42,9 @@ public final class a {
         return queue;
     }
 
-    public final void a(JSONObject body) {
+    public final void post(JSONObject body) {
         final byte[] content = (body == null ? "{}" : body.toString()).getBytes(StandardCharsets.UTF_8);
-        queue().add(new StringRequest(Request.Method.POST, AppConfig.getInstance().serverUrl(url), listener::b, listener::a) {
+        queue().add(new StringRequest(Request.Method.POST, AppConfig.getInstance().serverUrl(url), listener::onResponse, listener::onErrorResponse) {
             @Override
             public String getBodyContentType() {
                 return "application/json; charset=utf-8";
@@ -70,9 +70,9 @@ public final class a {
         });
     }
 
-    public interface a_2 {
-        void b(String reply);
+    public interface Listener {
+        void onResponse(String reply);
 
-        void a(VolleyError error);
+        void onErrorResponse(VolleyError error);
     }
 }
