@@ -10,7 +10,6 @@ import com.calrenor.base.entity.LoginInfo;
 import com.calrenor.base.user.UserApi;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
-import com.calrenor.base.utils.SdkUtils2;
 
 /**
  * The login screen (extra "uitype": "0" after a refused auto login, "4" for an account switch):
@@ -37,7 +36,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         int email = "1".equals(SdkSession.controlInfo.login_type_onoff_email) ? View.VISIBLE : View.GONE;
         findViewById(R.id.sdk_login_email).setVisibility(email);
         findViewById(R.id.sdk_login_register).setVisibility(email);
-        boolean vk = "1".equals(SdkSession.controlInfo.login_type_onoff_vk) && SdkUtils2.isVkSdkAvailable();
+        boolean vk = "1".equals(SdkSession.controlInfo.login_type_onoff_vk) && SdkUtils.isVkSdkAvailable();
         findViewById(R.id.sdk_login_vk).setVisibility(vk ? View.VISIBLE : View.GONE);
     }
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calrenor.base.utils.SdkSession;
-import com.calrenor.base.utils.SdkUtils2;
+import com.calrenor.base.utils.SdkUtils;
 
 /**
  * The account centre: the signed-in account's row and the items 1-5.
@@ -53,7 +53,7 @@ public class PersonCenterActivity extends BaseActivity {
         // 切换账号成功：通知游戏重新加载
         if (requestCode == 65535 && resultCode == Activity.RESULT_OK) {
             SdkSession.sdkInterface.reloadGame(SdkSession.userInfo);
-            SdkUtils2.reportReloadGame();
+            SdkUtils.reportReloadGame();
             finish();
         }
     }

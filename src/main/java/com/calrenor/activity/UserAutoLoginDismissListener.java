@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.calrenor.base.utils.SdkSession;
-import com.calrenor.base.utils.SdkUtils2;
+import com.calrenor.base.utils.SdkUtils;
 
 final class UserAutoLoginDismissListener implements DialogInterface.OnDismissListener {
 	private UserAutoLogin login;
@@ -23,12 +23,12 @@ final class UserAutoLoginDismissListener implements DialogInterface.OnDismissLis
 			login.loginFailed = false;
 			login.showLoading(false);
 			SdkSession.dataReady = true;
-			SdkUtils2.quitGame(1, "\u81ea\u52a8\u767b\u5f55\u5931\u8d25");
+			SdkUtils.quitGame(1, "\u81ea\u52a8\u767b\u5f55\u5931\u8d25");
 			login.finish();
 		}else{
 			if(resultType == 1){
 				SdkSession.dataReady = true;
-				SdkUtils2.quitGame(2, "\u8d26\u53f7\u6216\u8bbe\u5907\u88ab\u5c01\u7981");
+				SdkUtils.quitGame(2, "\u8d26\u53f7\u6216\u8bbe\u5907\u88ab\u5c01\u7981");
 				login.activity.finish();
 			}else if(resultType == -1 || flag == 1){
 				login.retryLogin();

@@ -20,7 +20,6 @@ import com.calrenor.base.entity.LoginInfo;
 import com.calrenor.base.report.AdjustReporter;
 import com.calrenor.base.utils.SdkSession;
 import com.calrenor.base.utils.SdkUtils;
-import com.calrenor.base.utils.SdkUtils2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -106,7 +105,7 @@ public class AppActivity extends Cocos2dxActivity implements GoldSdkInterface {
         super.onActivityResult(requestCode, resultCode, data);
         // 切换账号 returns here like PersonCenter's: the game reloads with the new user
         if (requestCode == 65535 && resultCode == RESULT_OK && SdkSession.userInfo != null) {
-            SdkUtils2.reportReloadGame();
+            SdkUtils.reportReloadGame();
             reloadGame(SdkSession.userInfo);
         }
     }
@@ -139,11 +138,11 @@ public class AppActivity extends Cocos2dxActivity implements GoldSdkInterface {
 
     public static void showExit(AppActivity activity, boolean confirm) {
         if (!confirm) {
-            SdkUtils2.quitGame(0, "退出游戏");
+            SdkUtils.quitGame(0, "退出游戏");
             return;
         }
         new AlertDialog.Builder(activity).setMessage(R.string.game_exit_message)
-                .setPositiveButton(R.string.sdk_common_btn_sure, (dialog, which) -> SdkUtils2.quitGame(0, "退出游戏"))
+                .setPositiveButton(R.string.sdk_common_btn_sure, (dialog, which) -> SdkUtils.quitGame(0, "退出游戏"))
                 .setNegativeButton(R.string.sdk_common_btn_cancel, null).show();
     }
 

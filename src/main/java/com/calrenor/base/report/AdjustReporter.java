@@ -77,7 +77,7 @@ public class AdjustReporter {
         String currentCode = "事件名称" + event.eventName + "未正确配置，请联系运营";
         String eventCode = event.eventName;
         SdkUtils.log(TAG, "reportAdjust：eventname=" + eventCode);
-        // An empty event name returns before tracking and writes no ReportInfo log.
+        // An empty event name returns before tracking and writes no "eventreport" log.
         if (TextUtils.isEmpty(eventCode)) {
             return;
         }
@@ -97,9 +97,9 @@ public class AdjustReporter {
         extra.put("eventvalue", eventCode);
 
         if (TextUtils.isEmpty(eventCode)) {
-            ReportInfo.log(5, "eventreport", extra, currentCode);
+            SdkUtils.log(5, "eventreport", extra, currentCode);
         } else {
-            ReportInfo.log(4, "eventreport", extra, currentCode);
+            SdkUtils.log(4, "eventreport", extra, currentCode);
         }
     }
 

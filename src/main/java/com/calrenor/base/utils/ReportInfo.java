@@ -1,8 +1,14 @@
 package com.calrenor.base.utils;
 
+import java.util.Map;
+
 /**
- * A queued report: the report fields and log() are SdkUtils2's.
+ * A queued report.
  */
-public class ReportInfo extends SdkUtils2 {
+public class ReportInfo {
+    public String name;
+    public Map<String, String> params;
+    public long time;
+    public int type;
     public String eventName;
 }

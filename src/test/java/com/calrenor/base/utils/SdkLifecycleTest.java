@@ -100,12 +100,12 @@ public class SdkLifecycleTest extends SdkTestBase {
 
     @Test
     public void sdkUtils2ReportsAndQuits() {
-        assertFalse(SdkUtils2.isLineSdkAvailable());
-        assertTrue(SdkUtils2.isVkSdkAvailable());
-        SdkUtils2.quitGame(2, "banned");
+        assertFalse(SdkUtils.isLineSdkAvailable());
+        assertTrue(SdkUtils.isVkSdkAvailable());
+        SdkUtils.quitGame(2, "banned");
         assertEquals("[quit:2]", gameEvents.toString());
         SdkSession.sdkInterface = null;
-        SdkUtils2.quitGame(1, "x");
+        SdkUtils.quitGame(1, "x");
         assertEquals(1, count("SDK", "SDKInterface.quitApplication"));
 
         LoginInfo user = new LoginInfo();
@@ -113,15 +113,15 @@ public class SdkLifecycleTest extends SdkTestBase {
         user.token = "t";
         user.platform = "vk";
         SdkSession.userInfo = user;
-        SdkUtils2.reportReloadGame();
-        SdkUtils2.reportFbShare(1, -1, "fb1");
-        SdkUtils2.reportConnect("vk", "ok");
+        SdkUtils.reportReloadGame();
+        SdkUtils.reportFbShare(1, -1, "fb1");
+        SdkUtils.reportConnect("vk", "ok");
         assertEquals(1, count("SDK", "SDKInterface.reloadGame, SDK已回调SDKInterface.reloadGame\n参数："));
         assertEquals(1, count("SDK", "分享类型=图片;"));
         assertEquals(1, count("SDK", "结果码=-1;"));
         HashMap<String, String> params = new HashMap<>();
         params.put(null, "x");
-        SdkUtils2.log(android.util.Log.WARN, "A", params, "");
+        SdkUtils.log(android.util.Log.WARN, "A", params, "");
         assertEquals("A, \n参数：=x;", ShadowLog.getLogsForTag("SDK").get(ShadowLog.getLogsForTag("SDK").size() - 1).msg);
     }
 }
