@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.calrenor.base.core.callback.SdkCallback;
@@ -43,7 +44,7 @@ final class LoginByMemberCallback implements SdkCallback{
 			e.printStackTrace();
 		}
 		SdkUtils.putPreference(Constants.SDK_LOGIN_SUCCESS_PASSPORT, jsonStr);
-		member.finishWithResult(-1, "");
+		member.finishWithResult(Activity.RESULT_OK, "");
 		member.finish();
 	}
 

@@ -1,5 +1,7 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
+
 import com.calrenor.base.utils.SdkUtils;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
@@ -31,7 +33,7 @@ final class LoginByVKCallback implements VKCallback<VKAccessToken>
 	@Override
     public void onError(VKError error) {
     	SdkUtils.logDebug("LoginByVK", error.errorMessage);
-    	activity.setResult(0);
+    	activity.setResult(Activity.RESULT_CANCELED);
     	activity.finish();
     }
 	

@@ -1,5 +1,6 @@
 package com.calrenor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -38,10 +39,10 @@ final class LoginByVKRequestListener extends VKRequest.VKRequestListener {
 			intent.putExtra("email", TextUtils.isEmpty(token.email)?"":token.email);
 			intent.putExtra("token", token.accessToken);
 			intent.putExtra("secret", !TextUtils.isEmpty(token.secret)?token.secret:"");
-			parent.activity.setResult(-1, intent);
+			parent.activity.setResult(Activity.RESULT_OK, intent);
 			parent.activity.finish();
 		} catch (Exception e) {
-			parent.activity.setResult(0);
+			parent.activity.setResult(Activity.RESULT_CANCELED);
 			parent.activity.finish();
 		}
 	}
@@ -55,7 +56,7 @@ final class LoginByVKRequestListener extends VKRequest.VKRequestListener {
 	public void onError(VKError error) {
 		super.onError(error);
 		SdkUtils.logDebug("LoginByVK", "error:"+error.toString());
-		parent.activity.setResult(0);
+		parent.activity.setResult(Activity.RESULT_CANCELED);
 		parent.activity.finish();
 	}
 

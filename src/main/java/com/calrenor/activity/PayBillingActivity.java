@@ -76,10 +76,10 @@ public class PayBillingActivity extends BaseActivity implements BillingClient.Pu
     public boolean handleMessage(Message message) {
         if (message.what == 100) {
             this.billingClient.consumeAsync(((GooglePurchase) message.obj).googleToken,
-                    (code, token) -> finishWithResult(-1, "支付成功，且游戏币发送成功"));
+                    (code, token) -> finishWithResult(RESULT_OK, "支付成功，且游戏币发送成功"));
         } else if (message.what == 2) {
             SdkUtils.showToast(this, getResources().getString(R.string.sdk_pay_error_fail));
-            finishWithResult(0, "支付失败");
+            finishWithResult(RESULT_CANCELED, "支付失败");
         } else if (message.what == 3) {
             showLoading(false);
             GooglePurchase purchase = (GooglePurchase) message.obj;

@@ -3,6 +3,7 @@ package com.calrenor.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +39,7 @@ public class PayHistoryActivity extends BaseActivity {
         setTitle(R.string.sdk_pcenter_notice_4);
         this.emptyView = (TextView)findViewById(R.id.sdk_pay_history_nodata);
         listView = (ListView) findViewById(R.id.sdk_pay_history_list);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.listView.setOverScrollMode(2);
+        this.listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.listView.setOnScrollListener(new HistoryScrollListener(this));
         showLoading(true);
         loadNextPage();
@@ -89,8 +89,7 @@ public class PayHistoryActivity extends BaseActivity {
                         activity.adapter.notifyDataSetChanged();
                         return;
                     case 1:
-                        // -1 is RESULT_OK.
-                        activity.setResult(-1, null);
+                        activity.setResult(RESULT_OK, null);
                         activity.finish();
                         return;
                     case 3:

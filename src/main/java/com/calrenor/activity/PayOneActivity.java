@@ -138,10 +138,10 @@ public class PayOneActivity extends BaseActivity {
         showLoading(false);
         Log.e(str, "onActivityResult resultCode ".concat(String.valueOf(i2)));
         // 1001 is the login flow and 2001 is the purchase flow. The intent reaches the client only
-        // on RESULT_OK (-1). Any other result code is logged as a cancel.
+        // on RESULT_OK. Any other result code is logged as a cancel.
         if (i != 1001) {
             if (i == 2001) {
-                if (i2 == -1) {
+                if (i2 == RESULT_OK) {
                     // Pass on the activity result to the helper for handling
                     if (!this.purchaseClient.handlePurchaseData(intent)) {
                         Log.e(this.TAG, "onActivityResult handlePurchaseData false ");
@@ -150,7 +150,7 @@ public class PayOneActivity extends BaseActivity {
                     Log.e(this.TAG, "onActivityResult user canceled");
                 }
             }
-        } else if (i2 == -1) {
+        } else if (i2 == RESULT_OK) {
             // Pass on the activity result to the helper for handling
             if (!this.purchaseClient.handleLoginData(intent)) {
                 Log.e(this.TAG, "onActivityResult handleLoginData false ");
@@ -174,7 +174,7 @@ public class PayOneActivity extends BaseActivity {
 
     final void failWithMessage(String str) {
         SdkUtils.log(this.TAG, "**** One Bill Error: ".concat(String.valueOf(str)));
-        finishWithResult(0, str);
+        finishWithResult(RESULT_CANCELED, str);
         showToastAndClose(str);
     }
 
@@ -281,14 +281,14 @@ public class PayOneActivity extends BaseActivity {
                 int i = message.what;
                 if (i == 1) {
                     if (message.arg1 == 1000000 || message.arg1 == 1000002) {
-                        activity.finishWithResult(-1, "订单验证成功，正在发钻中。。。");
+                        activity.finishWithResult(RESULT_OK, "订单验证成功，正在发钻中。。。");
                     } else if (message.arg1 == 1000006) {
                         SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_google_notice_4));
                         activity.finishWithResult(1, "商品交易订单Google验证未通过");
                     }
                 } else if (i == 2) {
                     SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_error_fail));
-                    activity.finishWithResult(0, "支付失败");
+                    activity.finishWithResult(RESULT_CANCELED, "支付失败");
                 } else if (i == 3) {
                     activity.showLoading(false);
                     final PurchaseData purchaseData = (PurchaseData) message.obj;

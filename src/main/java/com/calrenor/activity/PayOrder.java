@@ -58,7 +58,7 @@ public class PayOrder extends BaseActivity {
         // which shows the toast, reports the result and finishes.
         if (TextUtils.isEmpty(this.serverId) || TextUtils.isEmpty(this.roleId) || TextUtils.isEmpty(this.productId)) {
             SdkUtils.log(TAG, "参数异常，无法发起支付, 服ID或角色ID或商品ID为空");
-            sendErrorCode(102);
+            sendErrorCode(codeError);
             return;
         }
         String str = this.payWay;
@@ -120,7 +120,7 @@ public class PayOrder extends BaseActivity {
             if (!(intent == null || !intent.hasExtra("message") || (str = intent.getStringExtra("message")) == null || str.equals(""))) {
                 str2 = str;
             }
-            if (TextUtils.isEmpty(this.orderId) || -1 != i2) {
+            if (TextUtils.isEmpty(this.orderId) || RESULT_OK != i2) {
                 SdkUtils.notifyPayResult(i2, str2);
                 finish();
                 return;
@@ -142,8 +142,8 @@ public class PayOrder extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. The cancel is reported before the default handling runs.
-        if (i == 4) {
+        // The cancel is reported before the default handling runs.
+        if (i == KeyEvent.KEYCODE_BACK) {
             SdkUtils.notifyPayResult(4, "用户取消支付操作");
         }
         return super.onKeyDown(i, keyEvent);

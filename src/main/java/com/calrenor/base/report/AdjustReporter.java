@@ -1,6 +1,7 @@
 package com.calrenor.base.report;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -97,9 +98,9 @@ public class AdjustReporter {
         extra.put("eventvalue", eventCode);
 
         if (TextUtils.isEmpty(eventCode)) {
-            SdkUtils.log(5, "eventreport", extra, currentCode);
+            SdkUtils.log(Log.WARN, "eventreport", extra, currentCode);
         } else {
-            SdkUtils.log(4, "eventreport", extra, currentCode);
+            SdkUtils.log(Log.INFO, "eventreport", extra, currentCode);
         }
     }
 
