@@ -78,8 +78,8 @@ public class LoginHistoryActivity extends BaseActivity implements AdapterView.On
     }
 
     static void saveHistory(LoginInfo info) {
-        List<Object> list = JsonParser.parseArray(SdkUtils.getPreference(HISTORY, "[]"), info);
-        list.removeIf(o -> info.uid.equals(((LoginInfo) o).uid));
+        List<LoginInfo> list = JsonParser.parseArray(SdkUtils.getPreference(HISTORY, "[]"), info);
+        list.removeIf(o -> info.uid.equals(o.uid));
         list.add(info);
         SdkUtils.putPreference(HISTORY, new Gson().toJson(list));
     }

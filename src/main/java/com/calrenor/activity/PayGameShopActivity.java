@@ -68,7 +68,7 @@ public class PayGameShopActivity extends BaseActivity {
                     JSONObject object = new JSONObject(reply);
                     JSONObject body = object.getJSONObject("body");
                     if (200 == object.getJSONObject("header").optInt("errorCode") && "success".equalsIgnoreCase(body.optString("status"))) {
-                        List<PayInfoDetail> products = (List<PayInfoDetail>) (List) JsonParser.parseArray(body.getJSONArray("products").toString(), new PayInfoDetail());
+                        List<PayInfoDetail> products = JsonParser.parseArray(body.getJSONArray("products").toString(), new PayInfoDetail());
                         SdkSession.payInfoDetails.put(channel, products);
                         show(products);
                         return;

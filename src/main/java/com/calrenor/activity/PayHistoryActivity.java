@@ -22,10 +22,6 @@ public class PayHistoryActivity extends BaseActivity {
     PayHistoryAdapter adapter = null;
    private TextView emptyView;
 
-    static {
-        PayHistoryActivity.class.getName();
-    }
-
     ListView listView;
 
     HistoryHandler historyHandler;

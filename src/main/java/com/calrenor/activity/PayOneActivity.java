@@ -35,13 +35,6 @@ public class PayOneActivity extends BaseActivity {
     String productId;
     String orderId = "";
 
-    /**
-     * This static entry point lets the listener classes reach the private verifyPurchase.
-     */
-    static void requestVerify(PayOneActivity activity, PurchaseData purchaseData2, int i) {
-        activity.verifyPurchase(purchaseData2, i);
-    }
-
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -94,7 +87,7 @@ public class PayOneActivity extends BaseActivity {
 
     PurchaseClient.LoginFlowListener loginFlowListener = new LoginFlowCallback(this);
 
-    private void verifyPurchase(PurchaseData purchaseData2, int i) {
+    final void verifyPurchase(PurchaseData purchaseData2, int i) {
         UserApi.getInstance().confirmOnestorePay(purchaseData2, i, new PayOneConsumeCallback(this, purchaseData2, i));
     }
 
@@ -118,8 +111,7 @@ public class PayOneActivity extends BaseActivity {
         Log.d(this.TAG, "onDestroy()");
         // When onCreate exited early, no client exists and there is nothing to terminate.
         if (this.purchaseClient == null) {
-            String str = "PurchaseClient is not initialized";
-            Log.d(this.TAG, str);
+            Log.d(this.TAG, "PurchaseClient is not initialized");
             return;
         }
         this.purchaseClient.terminate();
@@ -133,10 +125,9 @@ public class PayOneActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
-        String str = this.TAG;
         // The loading indicator is hidden for every result, including a cancel.
         showLoading(false);
-        Log.e(str, "onActivityResult resultCode ".concat(String.valueOf(i2)));
+        Log.e(this.TAG, "onActivityResult resultCode " + i2);
         // 1001 is the login flow and 2001 is the purchase flow. The intent reaches the client only
         // on RESULT_OK. Any other result code is logged as a cancel.
         if (i != 1001) {
@@ -173,7 +164,7 @@ public class PayOneActivity extends BaseActivity {
     }
 
     final void failWithMessage(String str) {
-        SdkUtils.log(this.TAG, "**** One Bill Error: ".concat(String.valueOf(str)));
+        SdkUtils.log(this.TAG, "**** One Bill Error: " + str);
         finishWithResult(RESULT_CANCELED, str);
         showToastAndClose(str);
     }

@@ -25,6 +25,6 @@ final class PayOneRetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         activity.showLoading(true);
-        PayOneActivity.requestVerify(activity, purchaseData, requestCode);
+        activity.verifyPurchase(purchaseData, requestCode);
     }
 }

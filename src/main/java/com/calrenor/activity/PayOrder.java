@@ -1,6 +1,5 @@
 package com.calrenor.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,22 +60,16 @@ public class PayOrder extends BaseActivity {
             sendErrorCode(codeError);
             return;
         }
-        String str = this.payWay;
-        String str2 = this.serverId;
-        String str3 = this.roleId;
-        String str4 = this.productId;
-        String str5 = this.ext;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(this.payWay)) {
             // The pay way falls back to the configured default. If that is empty as well, it falls
             // back to "google".
-            str = TextUtils.isEmpty(AppConfig.getInstance().defaultPayWay) ? "google" : AppConfig.getInstance().defaultPayWay;
-            this.payWay = str;
+            this.payWay = TextUtils.isEmpty(AppConfig.getInstance().defaultPayWay) ? "google" : AppConfig.getInstance().defaultPayWay;
         }
         UserApi userApi = UserApi.getInstance();
         // ext is set to "" so the key is always sent, because JSONObject.put with a null value
         // drops the key.
-        if (TextUtils.isEmpty(str5)) {
-            str5 = "";
+        if (TextUtils.isEmpty(this.ext)) {
+            this.ext = "";
         }
         SdkCallback callback = new OrderSubmitCallback(this);
         // Without user info, the callback's onError runs and no request is sent.
@@ -86,11 +79,11 @@ public class PayOrder extends BaseActivity {
         }
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("server_id", str2);
-            jSONObject.put("role_id", str3);
-            jSONObject.put("pay_way", str);
-            jSONObject.put("product_id", str4);
-            jSONObject.put("ext", str5);
+            jSONObject.put("server_id", this.serverId);
+            jSONObject.put("role_id", this.roleId);
+            jSONObject.put("pay_way", this.payWay);
+            jSONObject.put("product_id", this.productId);
+            jSONObject.put("ext", this.ext);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -194,7 +187,7 @@ public class PayOrder extends BaseActivity {
                     case 110:
                         // Once the activity is destroyed, no toast is shown and no result is
                         // reported.
-                        if (activityRef.get().destroyed) {
+                        if (activity.destroyed) {
                             return;
                         }
                         SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_notice3) + " ErrorCode:" + message.arg1);
@@ -202,13 +195,13 @@ public class PayOrder extends BaseActivity {
                         activity.finish();
                         return;
                     case 120:
-                        PayOrder.notifyPaySuccess(activityRef.get(), message.arg1, (String) message.obj);
+                        PayOrder.notifyPaySuccess(activity, message.arg1, (String) message.obj);
                         return;
                     case 121:
-                        SdkUtils.showToast((Context) activityRef.get(), activityRef.get().getResources().getString(R.string.sdk_pay_error_success));
+                        SdkUtils.showToast(activity, activity.getResources().getString(R.string.sdk_pay_error_success));
                         // arg1 is passed on as the result code.
                         SdkUtils.notifyPayResult(message.arg1, "支付成功，且游戏币发送成功");
-                        activityRef.get().finish();
+                        activity.finish();
                         return;
                     default:
                         return;

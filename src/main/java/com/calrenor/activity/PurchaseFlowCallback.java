@@ -15,6 +15,6 @@ final class PurchaseFlowCallback extends PayOneBillingCallback implements Purcha
     @Override
     public void onSuccess(PurchaseData purchaseData) {
         SdkUtils.logDebug(activity.TAG, "launchPurchaseFlowAsync onSuccess, " + purchaseData.toString());
-        PayOneActivity.requestVerify(activity, purchaseData, 0);
+        activity.verifyPurchase(purchaseData, 0);
     }
 }

@@ -30,10 +30,9 @@ public class LuaJavaBridge
         if(mContext == null) return;
 
         try {
-            JSONObject obj = new JSONObject(json);
-            final String func = obj.getString("func");
+            final JSONObject jsonObject = new JSONObject(json);
+            final String func = jsonObject.getString("func");
 
-            final JSONObject jsonObject = obj;
             // The func name is parsed on the caller's thread, so a malformed payload or a missing
             // "func" key is only logged and nothing is queued. Names that match no branch do
             // nothing.

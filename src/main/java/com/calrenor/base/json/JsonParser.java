@@ -7,20 +7,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class JsonParser {
-    private static final JsonParser INSTANCE = new JsonParser();
     private static final Gson GSON = new Gson();
-
-    public static JsonParser getInstance() {
-        return INSTANCE;
-    }
 
     /**
      * Parses a JSON array into objects of the prototype's class.
      */
-    public static List<Object> parseArray(String json, Object prototype) {
-        List<Object> list = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> parseArray(String json, T prototype) {
+        List<T> list = new ArrayList<>();
         for (JsonElement element : com.google.gson.JsonParser.parseString(json).getAsJsonArray()) {
-            list.add(GSON.fromJson(element, prototype.getClass()));
+            list.add(GSON.fromJson(element, (Class<T>) prototype.getClass()));
         }
         return list;
     }

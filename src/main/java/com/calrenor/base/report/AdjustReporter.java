@@ -27,8 +27,7 @@ public class AdjustReporter {
     public static void addEvent(String eventName, Double revenue, String currency) {
         synchronized (eventQueue) {
             RevenueEvent revenueInfo = new RevenueEvent(eventName, revenue, currency);
-            boolean res1 = eventQueue.offer(revenueInfo);
-            if (res1) {
+            if (eventQueue.offer(revenueInfo)) {
                 SdkUtils.log(TAG, eventName + " is created success for Adjust！");
             } else {
                 SdkUtils.log(TAG, eventName + " is created fail for Adjust！");

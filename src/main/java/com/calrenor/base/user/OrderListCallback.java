@@ -8,8 +8,6 @@ import com.calrenor.base.http.HttpRequest;
 import com.calrenor.base.json.JsonParser;
 import com.calrenor.base.utils.AppDatabase;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -56,8 +54,7 @@ final class OrderListCallback
               AppDatabase localAppDatabase = new AppDatabase();
               localAppDatabase.page = this.page;
               localAppDatabase.pageLimit = this.pageLimit;
-              JsonParser.getInstance();
-              localAppDatabase.orders = (List<PayHistoryInfoDetail>)(List)JsonParser.parseArray(localJSONArray.toString(), new PayHistoryInfoDetail());
+              localAppDatabase.orders = JsonParser.parseArray(localJSONArray.toString(), new PayHistoryInfoDetail());
               if (this.callback != null)
               {
                 this.callback.onResult(localAppDatabase, "");
@@ -67,7 +64,7 @@ final class OrderListCallback
             else
             {
               if (this.callback != null)
-                this.callback.onResult((Object)null, "");
+                this.callback.onResult(null, "");
               return;
             }
           }

@@ -55,7 +55,7 @@ final class PayConfirmCallback
               j = 1000012;
             else if (10004 != k)
               j = 1000100;
-            this.callback.onResult((Object)String.valueOf(j), "");
+            this.callback.onResult(String.valueOf(j), "");
             return;
           }
           // A body status other than "success" gives "1000100".

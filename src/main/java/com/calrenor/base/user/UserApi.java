@@ -53,14 +53,14 @@ public final class UserApi
     int i;
     // "recentlyuserinfos" is written by saveLoginResult. When present, its type, uid and token
     // drive the auto-login path.
-    String str3 = (String)SdkUtils.getPreference("recentlyuserinfos", "");
+    String str3 = SdkUtils.getPreference("recentlyuserinfos", "");
     if ((str3 != null) && (!TextUtils.isEmpty(str3)))
     {
       // Stored as "loginType<separator>uid<separator>token"; an empty uid or token stays an empty part.
       String[] arrayOfString = str3.split(Constants.USER_INFO_SEPARATOR, -1);
       // Index 0 must parse as an integer. saveLoginResult always writes a value of 1 or more
       // there.
-      i = Integer.valueOf(arrayOfString[0]).intValue();
+      i = Integer.parseInt(arrayOfString[0]);
       str1 = arrayOfString[1];
       str2 = arrayOfString[2];
       str3 = "/login/AutoLogin";
@@ -222,7 +222,7 @@ public final class UserApi
         try
         {
           LinkedAccount localLinkedAccount = new LinkedAccount();
-          JSONObject localJSONObject = (JSONObject)localJSONArray.get(j);
+          JSONObject localJSONObject = localJSONArray.getJSONObject(j);
           localLinkedAccount.bound = true;
           localLinkedAccount.platform = localJSONObject.optString("platform");
           localLinkedAccount.username = localJSONObject.optString("uname");

@@ -54,7 +54,7 @@ final class UserInfoLoginCallback
         SdkSession.userInfo.errorCode = ("" + localJSONObject2.optInt("errorCode"));
         SdkSession.userInfo.errorMsg = localJSONObject2.optString("errorMsg");
         if (this.callback != null)
-          this.callback.onResult((Object)null, "");
+          this.callback.onResult(null, "");
         return;
       }
       this.callback.onResult("", "数据格式不正确！");
