@@ -33,13 +33,13 @@ final class LoginByMemberCallback implements SdkCallback{
 			return;
 		}
 		
-		JSONObject obj2 = new JSONObject();
+		JSONObject passport = new JSONObject();
 		String jsonStr = "";
 		try {
-			obj2.put("is_cache",member.cacheCheckBox.isChecked());
-			obj2.put("email",email);
-			obj2.put("pws",password);
-			jsonStr = obj2.toString();
+			passport.put("is_cache",member.cacheCheckBox.isChecked());
+			passport.put("email",email);
+			passport.put("pws",password);
+			jsonStr = passport.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -29,13 +29,13 @@ final class LoginByRegisterCallback implements SdkCallback {
 			return;
 		}
 		
-		JSONObject obj2 = new JSONObject();
+		JSONObject passport = new JSONObject();
 		String jsonStr = "";
 		try {
-			obj2.put("is_cache",true);
-			obj2.put("email",register.email);
-			obj2.put("pws",register.password);
-			jsonStr = obj2.toString();
+			passport.put("is_cache",true);
+			passport.put("email",register.email);
+			passport.put("pws",register.password);
+			jsonStr = passport.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -62,8 +62,8 @@ public class PayBillingActivity extends BaseActivity implements BillingClient.Pu
         OrderDao.insertOrder("google", purchase.googleOrderId, purchase.traceSignature, purchase.traceData);
     }
 
-    final void finishWithResult(int i, String str) {
-        setResult(i, new Intent().putExtra("message", str));
+    final void finishWithResult(int resultCode, String message) {
+        setResult(resultCode, new Intent().putExtra("message", message));
         showLoading(false);
         finish();
     }

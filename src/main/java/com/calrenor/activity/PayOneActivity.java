@@ -87,12 +87,12 @@ public class PayOneActivity extends BaseActivity {
 
     PurchaseClient.LoginFlowListener loginFlowListener = new LoginFlowCallback(this);
 
-    final void verifyPurchase(PurchaseData purchaseData2, int i) {
-        UserApi.getInstance().confirmOnestorePay(purchaseData2, i, new PayOneConsumeCallback(this, purchaseData2, i));
+    final void verifyPurchase(PurchaseData purchaseData, int requestFrom) {
+        UserApi.getInstance().confirmOnestorePay(purchaseData, requestFrom, new PayOneConsumeCallback(this, purchaseData, requestFrom));
     }
 
-    final void buyProduct(String s) {
-        Log.d(this.TAG, "buyProduct() - productId:" + s + " productType: " + IapEnum.ProductType.IN_APP.getType());
+    final void buyProduct(String productId) {
+        Log.d(this.TAG, "buyProduct() - productId:" + productId + " productType: " + IapEnum.ProductType.IN_APP.getType());
         if (this.purchaseClient == null) {
             Log.d(this.TAG, "PurchaseClient is not initialized");
             showToastAndClose("PurchaseClient is not initialized. - buyProduct");
@@ -102,7 +102,7 @@ public class PayOneActivity extends BaseActivity {
         // The order id is passed as the developer payload, which onLoadPurchaseInApp later reads
         // back as the record key. Request code 2001 must match the purchase branch in
         // onActivityResult.
-        this.purchaseClient.launchPurchaseFlowAsync(5, this, 2001, s, "", IapEnum.ProductType.IN_APP.getType(), this.orderId, "", false, this.purchaseFlowListener);
+        this.purchaseClient.launchPurchaseFlowAsync(5, this, 2001, productId, "", IapEnum.ProductType.IN_APP.getType(), this.orderId, "", false, this.purchaseFlowListener);
     }
 
     @Override
@@ -124,15 +124,15 @@ public class PayOneActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // The loading indicator is hidden for every result, including a cancel.
         showLoading(false);
-        Log.e(this.TAG, "onActivityResult resultCode " + i2);
+        Log.e(this.TAG, "onActivityResult resultCode " + resultCode);
         // 1001 is the login flow and 2001 is the purchase flow. The intent reaches the client only
         // on RESULT_OK. Any other result code is logged as a cancel.
-        if (i != 1001) {
-            if (i == 2001) {
-                if (i2 == RESULT_OK) {
+        if (requestCode != 1001) {
+            if (requestCode == 2001) {
+                if (resultCode == RESULT_OK) {
                     // Pass on the activity result to the helper for handling
                     if (!this.purchaseClient.handlePurchaseData(intent)) {
                         Log.e(this.TAG, "onActivityResult handlePurchaseData false ");
@@ -141,7 +141,7 @@ public class PayOneActivity extends BaseActivity {
                     Log.e(this.TAG, "onActivityResult user canceled");
                 }
             }
-        } else if (i2 == RESULT_OK) {
+        } else if (resultCode == RESULT_OK) {
             // Pass on the activity result to the helper for handling
             if (!this.purchaseClient.handleLoginData(intent)) {
                 Log.e(this.TAG, "onActivityResult handleLoginData false ");
@@ -156,21 +156,21 @@ public class PayOneActivity extends BaseActivity {
     /**
      * PayOrder reads the "message" extra when request 1000 returns.
      */
-    final void finishWithResult(int i, String str) {
+    final void finishWithResult(int resultCode, String message) {
         Intent intent = new Intent();
-        intent.putExtra("message", str);
-        setResult(i, intent);
+        intent.putExtra("message", message);
+        setResult(resultCode, intent);
         close();
     }
 
-    final void failWithMessage(String str) {
-        SdkUtils.log(this.TAG, "**** One Bill Error: " + str);
-        finishWithResult(RESULT_CANCELED, str);
-        showToastAndClose(str);
+    final void failWithMessage(String message) {
+        SdkUtils.log(this.TAG, "**** One Bill Error: " + message);
+        finishWithResult(RESULT_CANCELED, message);
+        showToastAndClose(message);
     }
 
-    final void showToastAndClose(String str) {
-        SdkUtils.showToast(getApplicationContext(), str);
+    final void showToastAndClose(String message) {
+        SdkUtils.showToast(getApplicationContext(), message);
         close();
     }
 

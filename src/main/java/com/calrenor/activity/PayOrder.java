@@ -94,34 +94,34 @@ public class PayOrder extends BaseActivity {
      * Errors travel as message 110 with the code in arg1. The handler reports result 0 with that
      * code and finishes.
      */
-    final void sendErrorCode(int i) {
+    final void sendErrorCode(int code) {
         Message message = new Message();
         message.what = 110;
-        message.arg1 = i;
+        message.arg1 = code;
         this.handler.sendMessage(message);
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        String str;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String extra;
+        super.onActivityResult(requestCode, resultCode, intent);
         // When the pay screen returns a non-empty "message" extra, it replaces the default cancel
         // text. Only RESULT_OK together with a non-empty order id goes through message 120. Every
         // other case is reported directly.
-        if (i == 1000) {
-            String str2 = "用户取消操作";
-            if (!(intent == null || !intent.hasExtra("message") || (str = intent.getStringExtra("message")) == null || str.equals(""))) {
-                str2 = str;
+        if (requestCode == 1000) {
+            String text = "用户取消操作";
+            if (!(intent == null || !intent.hasExtra("message") || (extra = intent.getStringExtra("message")) == null || extra.equals(""))) {
+                text = extra;
             }
-            if (TextUtils.isEmpty(this.orderId) || RESULT_OK != i2) {
-                SdkUtils.notifyPayResult(i2, str2);
+            if (TextUtils.isEmpty(this.orderId) || RESULT_OK != resultCode) {
+                SdkUtils.notifyPayResult(resultCode, text);
                 finish();
                 return;
             } else if (!TextUtils.isEmpty(this.orderId)) {
                 Message message = new Message();
                 message.what = 120;
-                message.arg1 = i2;
-                message.obj = str2;
+                message.arg1 = resultCode;
+                message.obj = text;
                 this.handler.sendMessage(message);
                 return;
             } else {
@@ -134,12 +134,12 @@ public class PayOrder extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // The cancel is reported before the default handling runs.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             SdkUtils.notifyPayResult(4, "用户取消支付操作");
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     static void notifyPaySuccess(PayOrder order, int arg1, String obj) {

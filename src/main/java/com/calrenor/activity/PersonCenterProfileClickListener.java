@@ -11,7 +11,7 @@ final class PersonCenterProfileClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		activity.startActivityForResult(new Intent(activity, PersonalInfoActivity.class), 65533);		
 	}
 	

@@ -32,30 +32,30 @@ final class PayConfirmCallback
       JSONObject localJSONObject1 = new JSONObject(reply);
       if ((localJSONObject1.has("header")) && (localJSONObject1.has("body")))
       {
-        int i = localJSONObject1.optJSONObject("header").optInt("errorCode");
+        int errorCode = localJSONObject1.optJSONObject("header").optInt("errorCode");
         // 1000006 is the default, and order_status 10004 keeps it. 10002 gives "1000000", 10001
         // and 10003 give "1000005", 10005 gives "1000012", and any other value gives "1000100".
-        int j = 1000006;
-        if (200 == i)
+        int result = 1000006;
+        if (200 == errorCode)
         {
           JSONObject localJSONObject2 = localJSONObject1.optJSONObject("body");
           if ("success".equalsIgnoreCase(localJSONObject2.optString("status")))
           {
             // Map the server's order status to the SDK result code
-            int k = localJSONObject2.optInt("order_status");
-            if (10000 == k)
-              j = 1000100;
-            else if (10001 == k)
-              j = 1000005;
-            else if (10002 == k)
-              j = 1000000;
-            else if (10003 == k)
-              j = 1000005;
-            else if (10005 == k)
-              j = 1000012;
-            else if (10004 != k)
-              j = 1000100;
-            this.callback.onResult(String.valueOf(j), "");
+            int orderStatus = localJSONObject2.optInt("order_status");
+            if (10000 == orderStatus)
+              result = 1000100;
+            else if (10001 == orderStatus)
+              result = 1000005;
+            else if (10002 == orderStatus)
+              result = 1000000;
+            else if (10003 == orderStatus)
+              result = 1000005;
+            else if (10005 == orderStatus)
+              result = 1000012;
+            else if (10004 != orderStatus)
+              result = 1000100;
+            this.callback.onResult(String.valueOf(result), "");
             return;
           }
           // A body status other than "success" gives "1000100".
@@ -64,18 +64,18 @@ final class PayConfirmCallback
           return;
         }
         // Map the server's error code to the SDK result code
-        int m = 1000004;
-        if (100011 == i)
-          m = 1000100;
-        else if (100013 == i)
-          m = 1000100;
-        else if (100014 == i)
-          m = 1000006;
-        else if ((100012 != i) && (100015 != i) && (100016 != i))
-          m = 1000100;
+        int errorResult = 1000004;
+        if (100011 == errorCode)
+          errorResult = 1000100;
+        else if (100013 == errorCode)
+          errorResult = 1000100;
+        else if (100014 == errorCode)
+          errorResult = 1000006;
+        else if ((100012 != errorCode) && (100015 != errorCode) && (100016 != errorCode))
+          errorResult = 1000100;
         SdkUtils.log("HttpService", "checkPay() return result:" + reply);
         if (this.callback != null)
-          this.callback.onResult(String.valueOf(m), "");
+          this.callback.onResult(String.valueOf(errorResult), "");
         return;
       }
       this.callback.onResult("", "数据格式不正确！");

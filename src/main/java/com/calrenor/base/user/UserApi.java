@@ -48,42 +48,43 @@ public final class UserApi
 
   public final void login(SdkCallback paramSdkCallback)
   {
-    String str1 = "";
-    String str2 = "";
-    int i;
+    String uid = "";
+    String token = "";
+    int loginType;
+    String path;
     // "recentlyuserinfos" is written by saveLoginResult. When present, its type, uid and token
     // drive the auto-login path.
-    String str3 = SdkUtils.getPreference("recentlyuserinfos", "");
-    if ((str3 != null) && (!TextUtils.isEmpty(str3)))
+    String record = SdkUtils.getPreference("recentlyuserinfos", "");
+    if ((record != null) && (!TextUtils.isEmpty(record)))
     {
       // Stored as "loginType<separator>uid<separator>token"; an empty uid or token stays an empty part.
-      String[] arrayOfString = str3.split(Constants.USER_INFO_SEPARATOR, -1);
+      String[] parts = record.split(Constants.USER_INFO_SEPARATOR, -1);
       // Index 0 must parse as an integer. saveLoginResult always writes a value of 1 or more
       // there.
-      i = Integer.parseInt(arrayOfString[0]);
-      str1 = arrayOfString[1];
-      str2 = arrayOfString[2];
-      str3 = "/login/AutoLogin";
+      loginType = Integer.parseInt(parts[0]);
+      uid = parts[1];
+      token = parts[2];
+      path = "/login/AutoLogin";
     }
     else
     {
       // Without a stored record, type 1 is sent with empty uid and token to the user-login path.
-      i = 1;
-      str3 = "/login/UserLogin";
+      loginType = 1;
+      path = "/login/UserLogin";
     }
     JSONObject localJSONObject = new JSONObject();
     try
     {
-      localJSONObject.put("user_type", i);
-      localJSONObject.put("token", str2);
-      localJSONObject.put("uid", str1);
+      localJSONObject.put("user_type", loginType);
+      localJSONObject.put("token", token);
+      localJSONObject.put("uid", uid);
     }
     catch (JSONException localJSONException)
     {
       localJSONException.printStackTrace();
     }
     // JSON errors are only printed, so a partly filled body is still passed on.
-    postLogin(str3, localJSONObject, paramSdkCallback);
+    postLogin(path, localJSONObject, paramSdkCallback);
   }
 
   /**
@@ -91,29 +92,29 @@ public final class UserApi
    * empty. Type 1 sends an anonymous body. Any other type posts an empty body to
    * "/login/UserLogin".
    */
-  public final void loginWithPlatform(int paramInt, String paramString1, String paramString2, String paramString3, String paramString4, SdkCallback paramSdkCallback)
+  public final void loginWithPlatform(int loginType, String platform, String platformToken, String nickname, String thirdUid, SdkCallback paramSdkCallback)
   {
     JSONObject localJSONObject = new JSONObject();
     // 3: third-party platform login, 1: anonymous login
-    if (paramInt == 3)
+    if (loginType == 3)
     {
       try
       {
         localJSONObject.put("user_type", 2);
-        localJSONObject.put("platform", paramString1);
-        localJSONObject.put("platform_token", paramString2);
+        localJSONObject.put("platform", platform);
+        localJSONObject.put("platform_token", platformToken);
         localJSONObject.put("sns_uid", "");
-        localJSONObject.put("sns_nick_name", paramString3);
+        localJSONObject.put("sns_nick_name", nickname);
         // third_uid is added only when non-empty.
-        if (!TextUtils.isEmpty(paramString4))
-          localJSONObject.put("third_uid", paramString4);
+        if (!TextUtils.isEmpty(thirdUid))
+          localJSONObject.put("third_uid", thirdUid);
       }
       catch (JSONException localJSONException2)
       {
         localJSONException2.printStackTrace();
       }
     }
-    else if (paramInt == 1)
+    else if (loginType == 1)
     {
       try
       {
@@ -132,23 +133,23 @@ public final class UserApi
    * An empty path falls back to "/login/UserLogin". The path is appended directly, so
    * "/login/AutoLogin" gives ".../sdk/1.1/login/AutoLogin".
    */
-  public final void postLogin(String paramString, JSONObject paramJSONObject, SdkCallback paramSdkCallback)
+  public final void postLogin(String path, JSONObject paramJSONObject, SdkCallback paramSdkCallback)
   {
-    if (TextUtils.isEmpty(paramString))
-      paramString = "/login/UserLogin";
-    new HttpRequest("https://api.sdk-service.example/sdk/1.1" + paramString, null, new UserInfoLoginCallback(this, paramSdkCallback)).post(paramJSONObject);
+    if (TextUtils.isEmpty(path))
+      path = "/login/UserLogin";
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1" + path, null, new UserInfoLoginCallback(this, paramSdkCallback)).post(paramJSONObject);
   }
 
   /**
    * Replaces SdkSession.userInfo with a fresh LoginInfo, keeps the old uid as previousUid, and
-   * updates the switches in SdkSession.controlInfo. If paramString is not JSON, the error is only
+   * updates the switches in SdkSession.controlInfo. If json is not JSON, the error is only
    * printed and userInfo stays as it was.
    */
-  public static void parseUserInfo(String paramString)
+  public static void parseUserInfo(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
+      JSONObject localJSONObject = new JSONObject(json);
       LoginInfo localLoginInfo = new LoginInfo();
       if (SdkSession.userInfo != null)
         localLoginInfo.previousUid = SdkSession.userInfo.uid;
@@ -248,7 +249,7 @@ public final class UserApi
    * Both confirm methods share pay/confirm and differ only in pay_way and the store-specific id
    * fields. requestFrom is passed through unchanged.
    */
-  public final void confirmGooglePay(GooglePurchase paramGooglePurchase, int paramInt, SdkCallback paramSdkCallback)
+  public final void confirmGooglePay(GooglePurchase paramGooglePurchase, int requestFrom, SdkCallback paramSdkCallback)
   {
     JSONObject localJSONObject = new JSONObject();
     try
@@ -260,7 +261,7 @@ public final class UserApi
       localJSONObject.put("google_order_id", paramGooglePurchase.googleOrderId);
       localJSONObject.put("trace_signature", paramGooglePurchase.traceSignature);
       localJSONObject.put("trace_data", paramGooglePurchase.traceData);
-      localJSONObject.put("requestFrom", paramInt);
+      localJSONObject.put("requestFrom", requestFrom);
     }
     catch (JSONException localJSONException)
     {
@@ -269,7 +270,7 @@ public final class UserApi
     confirmPay(localJSONObject, paramSdkCallback);
   }
 
-  public final void confirmOnestorePay(PurchaseData paramPurchaseData, int paramInt, SdkCallback paramSdkCallback)
+  public final void confirmOnestorePay(PurchaseData paramPurchaseData, int requestFrom, SdkCallback paramSdkCallback)
   {
     JSONObject localJSONObject = new JSONObject();
     try
@@ -282,7 +283,7 @@ public final class UserApi
       localJSONObject.put("one_order_id", paramPurchaseData.getOrderId());
       localJSONObject.put("trace_signature", paramPurchaseData.getSignature());
       localJSONObject.put("trace_data", paramPurchaseData.getPurchaseData());
-      localJSONObject.put("requestFrom", paramInt);
+      localJSONObject.put("requestFrom", requestFrom);
     }
     catch (JSONException localJSONException)
     {
@@ -296,7 +297,7 @@ public final class UserApi
     new HttpRequest("https://api.sdk-service.example/sdk/1.1/pay/confirm", null, new PayConfirmCallback(this, paramSdkCallback)).post(paramJSONObject);
   }
 
-  public final void fetchOrderList(int paramInt, SdkCallback paramSdkCallback)
+  public final void fetchOrderList(int page, SdkCallback paramSdkCallback)
   {
     if (!SdkUtils.hasUserInfo())
     {
@@ -306,7 +307,7 @@ public final class UserApi
     JSONObject localJSONObject = new JSONObject();
     try
     {
-      localJSONObject.put("page", paramInt);
+      localJSONObject.put("page", page);
       // 30 must match pageLimit in OrderListCallback, which is also fixed at 30.
       localJSONObject.put("page_limit", 30);
     }
@@ -314,7 +315,7 @@ public final class UserApi
     {
       localJSONException.printStackTrace();
     }
-    new HttpRequest("https://api.sdk-service.example/sdk/1.1/pay/orderList", null, new OrderListCallback(this, paramSdkCallback, paramInt)).post(localJSONObject);
+    new HttpRequest("https://api.sdk-service.example/sdk/1.1/pay/orderList", null, new OrderListCallback(this, paramSdkCallback, page)).post(localJSONObject);
   }
 
   /**
@@ -345,11 +346,9 @@ public final class UserApi
     {
       // A type of 0 or below is stored as 1, so login() always reads a positive type. The value
       // stored is type, uid and token joined by the separator.
-      int i = SdkSession.userInfo.loginType > 0 ? SdkSession.userInfo.loginType : 1;
-      String str1 = SdkSession.userInfo.uid;
-      String str2 = SdkSession.userInfo.token;
-      SdkUtils.putPreference("recentlyuserinfos", new StringBuffer().append(i).append(Constants.USER_INFO_SEPARATOR).append(str1)
-          .append(Constants.USER_INFO_SEPARATOR).append(str2).toString());
+      int loginType = SdkSession.userInfo.loginType > 0 ? SdkSession.userInfo.loginType : 1;
+      SdkUtils.putPreference("recentlyuserinfos", new StringBuffer().append(loginType).append(Constants.USER_INFO_SEPARATOR).append(SdkSession.userInfo.uid)
+          .append(Constants.USER_INFO_SEPARATOR).append(SdkSession.userInfo.token).toString());
     }
   }
 
